@@ -1,0 +1,7 @@
+package net.garrator.stb;
+
+/**
+ * Empty abstract base with no members.
+ */
+public abstract class BaseResponse {
+}

@@ -1,0 +1,8 @@
+package net.garrator.stb;
+
+/**
+ * Declares no methods, so implementing it only adds this type to a class.
+ */
+public interface Marker {
+
+}
