@@ -224,6 +224,7 @@ public class PurchaseState implements Persistable<String> {
 		StateHandler ph;
 		try {
 			SAXParserFactory spf = SAXParserFactory.newInstance();
+			spf.setNamespaceAware(true);
 			SAXParser sp = spf.newSAXParser();
 			XMLReader xr = sp.getXMLReader();
 			ph = new StateHandler();

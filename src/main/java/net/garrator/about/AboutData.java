@@ -77,6 +77,7 @@ public class AboutData
 				InputStream abt 
 					= assets.open("about.xml");
 				SAXParserFactory factory = SAXParserFactory.newInstance();
+				factory.setNamespaceAware(true);
 				SAXParser saxParser = factory.newSAXParser();
 				XMLReader xmlReader = saxParser.getXMLReader();
 				// The handler writes straight into the static fields below.

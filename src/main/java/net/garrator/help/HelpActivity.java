@@ -246,6 +246,7 @@ public class HelpActivity extends Activity
 		{
 			InputStream hlp = assets.open(fileString);
 			SAXParserFactory factory = SAXParserFactory.newInstance();
+			factory.setNamespaceAware(true);
 			SAXParser saxParser = factory.newSAXParser();
 			XMLReader xmlReader = saxParser.getXMLReader();
 			xmlReader.setContentHandler(new HelpXmlHandler(this));

@@ -303,11 +303,11 @@ public class RemoteActivity extends BaseActivity implements RemoteCallback, View
 				for (int i = 0; i < getStbCount(); i++) {
 					StbDevice stb = getSelected();
 					stbCmd = new StbCommand(stb.getAddress().getHostAddress(), 6, stb.getDisplayName());
-					stbCmd.setKey(keyMapping.getKey());
+					stbCmd.setKey(keyMapping.getName());
 					stbCmd.setHold("keyPress");
 					// The same command object is sent getCount() times, which gives the multi-tap
 					// repeats of the keypad.
-					for (int j = 0; j < keyMapping.getCount(); j++) {
+					for (int j = 0; j < keyMapping.getCode(); j++) {
 						stbCmd.fetchInBackground();
 					}
 					clearSelection();
@@ -316,9 +316,9 @@ public class RemoteActivity extends BaseActivity implements RemoteCallback, View
 				StbCommand stbCmd = null;
 				StbDevice stb = getSelected();
 				stbCmd = new StbCommand(stb.getAddress().getHostAddress(), 6, stb.getDisplayName());
-				stbCmd.setKey(keyMapping.getKey());
+				stbCmd.setKey(keyMapping.getName());
 				stbCmd.setHold("keyPress");
-				for (int j = 0; j < keyMapping.getCount(); j++) {
+				for (int j = 0; j < keyMapping.getCode(); j++) {
 					stbCmd.fetchInBackground();
 				}
 			}

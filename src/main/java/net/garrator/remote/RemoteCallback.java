@@ -31,5 +31,8 @@ interface RemoteCallback {
 		"0", "1", "2", "3", "4", "5", "6", "7", "8", "9", "dash", "enter",
 		"volup", "voldown", "mute",
 		"source"};
+
+	public final static String[] keys = keyNames;
+	public final static String[] KEY_CODES = keyNames;
 	
 }

@@ -220,7 +220,7 @@ public class STBListActivity extends ListActivity implements StbScanListener {
 			
 			// Devices without an address show "Unknown" instead of an IP.
 			String address = (device.getAddress() == null) ? "Unknown" : device.getAddress().getHostAddress();
-			String displayText = (String)null;
+			String displayText = device.getHostName2();
             if (!device.isServer()) {
             	displayText += " [" + device.getServerName() + "]";
             }

@@ -90,8 +90,11 @@ public class StbDevice {
 	}
 	public void setMode(int mode) {
 	}
-	public void setHostName(String name) {
+	public void setName(String name) {
 		hostName = name;
+	}
+	public String getName() {
+		return hostName;
 	}
 	public void setSelected(boolean selected) {
 		this.selected = selected;

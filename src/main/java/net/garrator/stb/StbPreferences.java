@@ -57,7 +57,7 @@ public class StbPreferences {
             StbDevice device = reg.getStbAt(i);
             // Servers are written before clients because restoreStbs rebuilds each client from its
             // server entry, looked up by address in the registry.
-            if (device.isKnown() && device.isServer()) {
+            if (device.isLoaded() && device.isServer()) {
                 String keyAddr = addressKeyPrefix + numServers;
                 String keyName = nameKeyPrefix + numServers;
                 String keySelected = selectedKeyPrefix + numServers;
@@ -75,7 +75,7 @@ public class StbPreferences {
         // Save clients, numbered after the servers
         for (int i = 0; i < reg.getStbCount(); i++) {
             StbDevice device = reg.getStbAt(i);
-            if (device.isKnown() && !device.isServer()) {
+            if (device.isLoaded() && !device.isServer()) {
                 String keyAddr = addressKeyPrefix + (numServers + numClients);
                 String keyName = nameKeyPrefix + (numServers + numClients);
                 String keySelected = selectedKeyPrefix + (numServers + numClients);
@@ -88,7 +88,7 @@ public class StbPreferences {
                 editor.putBoolean(keySelected, device.isSelected());
                 editor.putBoolean(keyServer, false);
                 // Only clients get a location key, so a server reads it back as null.
-                editor.putString(keyLocation, device.getClientAddress());
+                editor.putString(keyLocation, device.getDisplayName());
             }
         }
 
@@ -146,7 +146,7 @@ public class StbPreferences {
                                     StbDevice searchTarget = new StbDevice(theServer);
                                     searchTarget.setName(savedName);
                                     cached = reg.addStb(searchTarget);
-                                    cached.setClientAddress(savedLocation);
+                                    cached.setDisplayName(savedLocation);
                                 } else {
                                     Log.e(TAG, "server " + address.toString() + " not found for client " + savedName);
                                     continue;
@@ -154,7 +154,7 @@ public class StbPreferences {
                             }
 
                             cached.setName(savedName);
-                            cached.setKnown(true);
+                            cached.setLoaded(true);
                             cached.touch();
 
                             cached.setSelected(savedSelected);
@@ -169,9 +169,9 @@ public class StbPreferences {
                             new Thread(new Runnable() {
                                 public void run() {
 
-                                    int status = device.requestStatus();
+                                    int status = device.fetchMode();
                                     if ( 200 == status ) {
-                                        device.refreshState();
+                                        device.loadOptions();
                                     }
                                 }
                             }).start();

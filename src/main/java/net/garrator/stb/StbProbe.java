@@ -37,8 +37,8 @@ public class StbProbe {
         if (foundStb.isBusy()) {
             return foundStb;
         }
-        StbCommand cmd = new StbCommand(address.getHostAddress(), 3, foundStb.getClientAddress());
-        JSONObject jsonResp = cmd.send();
+        StbCommand cmd = new StbCommand(address.getHostAddress(), 3, foundStb.getDisplayName());
+        JSONObject jsonResp = cmd.fetch();
 
         //
         // First, check that we get a 200 back
@@ -67,7 +67,7 @@ public class StbProbe {
                             locations = jsonResp.optJSONArray("locations");
                         } else {
                             // A 200 reply without "locations" counts as unreachable.
-                            foundStb.markUnreachable();
+                            foundStb.setReachable(false);
                             Log.e(TAG, "Invalid response from " + address.getHostAddress());
                             return foundStb;
                         }
@@ -119,17 +119,17 @@ public class StbProbe {
                         device.setName(locationName);
                         device.touch();
                         device.setReachable(true);
-                        device.setKnown(true);
+                        device.setLoaded(true);
                         // Every STB that answers successfully is selected and kept in the selected
                         // list.
                         device.setSelected(true);
                         reg.addSelected(device);
 
-                        cmd = new StbCommand(address.getHostAddress(), 0, device.getClientAddress());
-                        JSONObject dummy = cmd.send();
+                        cmd = new StbCommand(address.getHostAddress(), 0, device.getDisplayName());
+                        JSONObject dummy = cmd.fetch();
                         new Status(dummy);
 
-                        device.refreshState();
+                        device.loadOptions();
 
                         int numLocations = locations.length();
 
@@ -154,8 +154,8 @@ public class StbProbe {
                                 client = reg.addStb(client);
                                 client = reg.addSelected(client);
 
-                                client.setClientAddress(locAddress);
-                                client.setKnown(true);
+                                client.setDisplayName(locAddress);
+                                client.setLoaded(true);
                                 client.setReachable(true);
                                 client.touch();
                                 client.setSelected(true);
@@ -173,13 +173,13 @@ public class StbProbe {
                     Log.e(TAG, "Unknown status " + status.getCode());
                     break;
             }
-        } else if (!cmd.timedOut()) {
+        } else if (!cmd.isInProgress()) {
             // A null reply that did not time out returns the entry without marking it unreachable.
             return foundStb;
         }
 
         // Reached only after 400, 403, an unknown status, or a timeout.
-        foundStb.markUnreachable();
+        foundStb.setReachable(false);
 
         return foundStb;
     }

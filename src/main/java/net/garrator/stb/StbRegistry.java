@@ -116,8 +116,8 @@ public class StbRegistry {
         synchronized (stbs) {
             // Returns the first online device with a free session, in list order, or null.
             for( StbDevice device : stbs){
-                if ( device.isOnline()
-                    && device.hasFreeSession(maxSessionCount) )
+                if ( device.isReachable()
+                    && device.hasOption(maxSessionCount) )
                 {
                     return device;
                 }

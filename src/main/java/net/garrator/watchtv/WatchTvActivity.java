@@ -156,7 +156,7 @@ public class WatchTvActivity extends BaseListActivity implements StbCommand.Resp
 	 * {@see net.garrator.stb.InfoFetcher.FetchListener}
 	 */
 	@Override
-	public void onFetchProgress() {
+	public void onFetched() {
 		// reflect changes imposed from other threads
 		refreshList();
 	}
@@ -165,7 +165,7 @@ public class WatchTvActivity extends BaseListActivity implements StbCommand.Resp
 	 * {@see net.garrator.stb.InfoFetcher.FetchListener}
 	 */
 	@Override
-	public void onFetchStopped() {
+	public void onStopped() {
 		// reflect changes imposed from other threads
 		refreshList();
 	}

@@ -51,6 +51,7 @@ public class SwipeNavigator implements OnTouchListener {
 			// Load the swipe navigation graph bundled in the assets
 			InputStream is = am.open("swipe.xml");
 			SAXParserFactory factory = SAXParserFactory.newInstance();						
+			factory.setNamespaceAware(true);
 			SAXParser saxParser = factory.newSAXParser();
             XMLReader xmlReader = saxParser.getXMLReader();
             xmlReader.setContentHandler(new SwipeXmlHandler(a));

@@ -1,0 +1,7 @@
+package app.core.storage;
+
+/**
+ * Marks state that is stored in the form T (PurchaseState keeps its XML text).
+ */
+public interface Persistable<T> {
+}

@@ -1,0 +1,7 @@
+package com.amazon.device.ads;
+
+/**
+ * Stand-in for the Amazon Mobile Ads SDK (not served here): targeting of an ad request.
+ */
+public class AdTargetingOptions {
+}
