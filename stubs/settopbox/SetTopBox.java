@@ -6,9 +6,10 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.DatagramPacket;
-import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.MulticastSocket;
+import java.net.NetworkInterface;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -77,7 +78,9 @@ public class SetTopBox {
                 + "NTS: ssdp:alive\r\nSERVER: Linux UPnP/1.0 SetTopBox/1.0\r\n"
                 + "USN: uuid:settopbox-" + host + "::urn:schemas-upnp-org:device:MediaServer:1\r\n\r\n";
         byte[] data = notify.getBytes("US-ASCII");
-        try (DatagramSocket socket = new DatagramSocket(new InetSocketAddress(address, 0))) {
+        try (MulticastSocket socket = new MulticastSocket(new InetSocketAddress(address, 0))) {
+            // Sent on the loopback interface only, so it never leaves this machine.
+            socket.setNetworkInterface(NetworkInterface.getByInetAddress(InetAddress.getLoopbackAddress()));
             socket.send(new DatagramPacket(data, data.length, InetAddress.getByName("239.255.255.250"), 1900));
         }
     }
@@ -179,7 +182,11 @@ public class SetTopBox {
         SetTopBox box = new SetTopBox(args.length > 0 ? args[0] : "127.0.0.2").start();
         System.out.println("Set-top box stand-in on " + box.address.getHostAddress() + ":" + PORT);
         while (true) {
-            box.notifyPresence();
+            try {
+                box.notifyPresence();
+            } catch (IOException e) {
+                System.out.println("No SSDP NOTIFY: " + e.getMessage());
+            }
             Thread.sleep(10000);
         }
     }
