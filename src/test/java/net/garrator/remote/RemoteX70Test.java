@@ -11,6 +11,7 @@ import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 
 import java.net.InetAddress;
+import java.util.ArrayList;
 
 import kankan.wheel.widget.WheelView;
 
@@ -109,7 +110,7 @@ public class RemoteX70Test {
         box.failWith("/tv/tune", 501);
         int asked = box.requests.size();
         assertEquals("Not implemented.", errorAfterDrag());
-        waitFor("tuned channel asked again", () -> box.requests.subList(asked, box.requests.size()).contains("/tv/getTuned"));
+        waitFor("tuned channel asked again", () -> new ArrayList<String>(box.requests).lastIndexOf("/tv/getTuned") >= asked);
 
         box.stop();
         assertEquals("Living Room is not responding", errorAfterDrag());

@@ -16,6 +16,8 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import java.net.InetAddress;
+import java.util.ArrayList;
+import java.util.List;
 
 import net.garrator.stb.StbList;
 import net.garrator.stb.StbProbe;
@@ -67,6 +69,11 @@ public class WatchTvTest {
         return ((TextView) item(2 + channel).findViewById(id)).getText().toString();
     }
 
+    private List<String> requestsSince(int index) {
+        List<String> all = new ArrayList<String>(box.requests);
+        return all.subList(index, all.size());
+    }
+
     private void footerClick(int id) {
         ListAdapter adapter = list.getAdapter();
         item(adapter.getCount() - 1).findViewById(id).performClick();
@@ -105,7 +112,7 @@ public class WatchTvTest {
 
         int asked = box.requests.size();
         footerClick(WatchTvIds.channel_list_footer_refresh);
-        waitFor("both channels asked again", () -> box.requests.subList(asked, box.requests.size()).stream()
+        waitFor("both channels asked again", () -> requestsSince(asked).stream()
                 .filter(r -> r.startsWith("/tv/getProgInfo")).count() == 2);
 
         item(3).findViewById(WatchTvIds.channel_list_icon).performClick();
