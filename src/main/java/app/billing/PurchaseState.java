@@ -298,13 +298,14 @@ public class PurchaseState implements Persistable<String> {
 	}
 
 	/**
-	 * Whether the stored advertising ID equals the device's current one.
+	 * Whether the stored advertising ID equals the device's current one. As in parseState, a
+	 * missing ID reads as "".
 	 */
 	public boolean matchesAdId(Context context) {
 		String currentAdId = this.getAdvertisingId(context);
 		if (this.adId == null)
 			return currentAdId == null;
-		return this.adId.equals(currentAdId);
+		return this.adId.equals(currentAdId == null ? "" : currentAdId);
 	}
 
 	public boolean saveToFile(Context context, String fileName) {

@@ -43,7 +43,9 @@ public class PurchaseTest {
 
         assertTrue(PurchaseManager.getInstance().isPurchased());
         assertTrue(app.getFileStreamPath("purchase_state.dat").exists());
-        assertTrue(PurchaseState.load(app, "purchase_state.dat", "full_version").isFullVersionPurchased());
+        AppStore.clear();
+        PurchaseManager.getInstance().init(app, "billing.dat", KEY);
+        assertTrue(PurchaseManager.getInstance().isPurchased());
         assertNull(new AdManager("adconfig.dat", KEY, PurchaseManager.getInstance().getState(), app).getProvider());
         TestSupport.resetRegistry();
         LinearLayout ads = (LinearLayout) Robolectric.setupActivity(STBListActivity.class).findViewById(ViewIds.list_stb_ad_layout);
