@@ -17,6 +17,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import net.garrator.stb.Endpoints;
+
 /**
  * Stand-in for a set-top box (a device, which cannot be had here): a small HTTP server on one
  * address, port 8080, answering each path of net.garrator.stb.Endpoints from its own state
@@ -26,10 +28,6 @@ import java.util.Map;
  */
 public class SetTopBox {
     public static final int PORT = 8080;
-    static final String[] PATHS = {"/info/getOptions", "/info/getVersion", "/info/mode",
-            "/info/getLocations", "/tv/getTuned", "/tv/getProgInfo", "/remote/processKey",
-            "/dvr/getPlayList", "/dvr/play", "/serial/processCommand", "/tv/tune", "/info/getSerialNum"};
-
     private final InetAddress address;
     private HttpServer server;
 
@@ -95,8 +93,9 @@ public class SetTopBox {
                 params.put(eq < 0 ? pair : pair.substring(0, eq), eq < 0 ? "" : pair.substring(eq + 1));
             }
         }
-        requests.add(query == null ? path : path + "?" + query);
-        String body = answer(path, params, query == null ? path : path + "?" + query);
+        String request = query == null ? path : path + "?" + query;
+        requests.add(request);
+        String body = answer(path, params, request);
         byte[] bytes = body.getBytes("UTF-8");
         exchange.getResponseHeaders().set("Content-Type", "application/json");
         exchange.sendResponseHeaders(200, bytes.length);
@@ -114,7 +113,7 @@ public class SetTopBox {
         switch (path) {
             case "/info/getOptions": {
                 List<String> options = new ArrayList<String>();
-                for (String p : PATHS) {
+                for (String p : Endpoints.paths) {
                     options.add("{\"command\":" + str(p) + "}");
                 }
                 return "{\"options\":[" + String.join(",", options) + "]," + status(200, query) + "}";

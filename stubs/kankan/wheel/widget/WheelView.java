@@ -18,7 +18,7 @@ import kankan.wheel.widget.adapters.NumericWheelAdapter;
  * Stand-in for the kankan Android wheel widget (not served here): a vertical wheel that shows the item before,
  * the current item and the item after. Dragging moves one item for each item height dragged,
  * upwards to the next item; a cyclic wheel wraps at its ends. There is no fling, so the
- * interpolator is kept but not used.
+ * interpolator is not used.
  */
 public class WheelView extends View {
     private final List<OnWheelChangedListener> changingListeners = new ArrayList<OnWheelChangedListener>();
@@ -26,7 +26,6 @@ public class WheelView extends View {
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final int itemHeight;
     private NumericWheelAdapter adapter;
-    private Interpolator interpolator;
     private boolean cyclic;
     private int currentItem;
     private float lastY;
@@ -51,7 +50,6 @@ public class WheelView extends View {
     }
 
     public void setInterpolator(Interpolator interpolator) {
-        this.interpolator = interpolator;
     }
 
     public void addChangingListener(OnWheelChangedListener listener) {

@@ -2,12 +2,11 @@ package com.amazon.device.ads;
 
 /**
  * Stand-in for the Amazon Mobile Ads SDK (not served here): the app key that ad layouts show, and the
- * testing and logging switches.
+ * testing switch; it has no log to switch.
  */
 public final class AdRegistration {
     static String appKey;
     static boolean testing;
-    static boolean logging;
 
     private AdRegistration() {
     }
@@ -24,6 +23,5 @@ public final class AdRegistration {
     }
 
     public static void enableLogging(boolean enable) {
-        logging = enable;
     }
 }
