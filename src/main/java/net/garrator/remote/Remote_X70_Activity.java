@@ -406,6 +406,14 @@ public class Remote_X70_Activity extends BaseActivity implements StbCommand.Resp
 	}
 
 	@Override
+	public void onAfterSelect(StbDevice info) {
+		// Next and previous select another box, so the wheel is synced with it as in onResume.
+		channelSynced = false;
+		wheelScrolling = true;
+		navigate();
+	}
+
+	@Override
 	public boolean dispatchTouchEvent(MotionEvent event) {
 		// Be sure to call the superclass implementation
 		super.dispatchTouchEvent(event);

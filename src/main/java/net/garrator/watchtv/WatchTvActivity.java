@@ -375,11 +375,20 @@ public class WatchTvActivity extends BaseListActivity implements StbCommand.Resp
         // and any request added to the queue.
         channelAdapter = new ChannelListAdapter(this);
         setListAdapter(channelAdapter);
+    }
+
+	/**
+	 * Called when this activity comes to the front. A stopped fetcher thread cannot start again,
+	 * so each return gets a new one.
+	 */
+	@Override
+	protected void onResume() {
+		super.onResume();
 		stbPoller = new InfoFetcher(commandQueue);
 		stbPoller.setListener(this);
 		// Stopped again in onPause through enqueueStop.
-		stbPoller.startFetching();		
-    }
+		stbPoller.startFetching();
+	}
 
 	/**
 	 * Called by the framework when a dialog is being created for the first time

@@ -15,6 +15,7 @@ import java.util.ArrayList;
 
 import kankan.wheel.widget.WheelView;
 
+import net.garrator.stb.StbCommand;
 import net.garrator.stb.StbProbe;
 import net.garrator.stb.TestSupport;
 
@@ -85,6 +86,19 @@ public class RemoteX70Test {
         box.keysPressed.clear();
         remote.findViewById(RemoteResIds.remote_x70_key_guide).performClick();
         waitFor("guide key", () -> box.keysPressed.contains("guide"));
+    }
+
+    @Test
+    public void nextSyncsTheWheelWithTheNextBox() {
+        StbCommand tune = new StbCommand("127.0.0.41", 10, "8C3A0B1C2D3E");
+        tune.setMajor(512);
+        tune.fetch();
+        open();
+
+        remote.findViewById(RemoteResIds.remote_watch_left).performClick();
+        waitFor("wheel set to the next box's channel", () -> wheel.getCurrentItem() == 511);
+        drag(1);
+        waitFor("tuned to 513", () -> box.getTuned("8C3A0B1C2D3E") == 513);
     }
 
     @Test

@@ -125,4 +125,15 @@ public class WatchTvTest {
         assertEquals(7, StbList.getInstance().getAt(0).getChannel());
         restarted.finish();
     }
+
+    @Test
+    public void programsAreFetchedAgainAfterAPause() {
+        addChannel("7");
+        waitFor("program of channel 7", () -> rowText(0, WatchTvIds.channel_list_program).startsWith("Show 7 Part"));
+
+        controller.pause().stop().restart().resume();
+        addChannel("9");
+        waitFor("both programs", () -> rowText(0, WatchTvIds.channel_list_program).startsWith("Show 7 Part")
+                && rowText(1, WatchTvIds.channel_list_program).startsWith("Show 9 Part"));
+    }
 }
