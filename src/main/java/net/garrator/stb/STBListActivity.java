@@ -54,6 +54,8 @@ public class STBListActivity extends ListActivity implements StbScanListener {
 	private AdProvider adHelper;
 
 	private int settingsRequestCode = 0;
+	// set from StbDisplayKey: rows start from the address instead of the host name
+	private boolean displayByAddress;
     private MulticastListener ssdpSearch = null;
 	private boolean searching;
 	
@@ -220,12 +222,9 @@ public class STBListActivity extends ListActivity implements StbScanListener {
 			
 			// Devices without an address show "Unknown" instead of an IP.
 			String address = (device.getAddress() == null) ? "Unknown" : device.getAddress().getHostAddress();
-			String displayText = device.getHostName2();
+			String displayText = displayByAddress ? address : device.getHostName2();
             if (!device.isServer()) {
             	displayText += " [" + device.getServerName() + "]";
-            }
-            else {
-            	displayText = device.getHostName2();
             }
             
             logDevice(device);
@@ -315,6 +314,9 @@ public class STBListActivity extends ListActivity implements StbScanListener {
 		if (requestCode == settingsRequestCode)
         {
             loadPreferences();
+            // The navigator reads RemoteTypeKey only when built, so a new one follows the setting.
+            touchListener = new SwipeNavigator(this, "STBList");
+            ((LinearLayout)findViewById(ViewIds.list_stb_list)).setOnTouchListener(touchListener);
         }
     }
 
@@ -327,8 +329,10 @@ public class STBListActivity extends ListActivity implements StbScanListener {
         	String displayBy = prefs.getString("StbDisplayKey", "Name");
 
         	if (displayBy.equals("Name")) {
+        		displayByAddress = false;
         	}
         	else if (displayBy.equals("Address")) {
+        		displayByAddress = true;
         	}
     	}
     }

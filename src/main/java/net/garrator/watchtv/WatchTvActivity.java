@@ -452,7 +452,7 @@ public class WatchTvActivity extends BaseListActivity implements StbCommand.Resp
     		try {
 				Class<?> newactivity = loader.loadClass(className);
 				Intent intent = new Intent(getApplicationContext(), newactivity);
-	            startActivity(intent);
+	            startActivityForResult(intent, 1202);
 			} catch (ClassNotFoundException e) {
 				e.printStackTrace();
 			}   		
@@ -465,6 +465,21 @@ public class WatchTvActivity extends BaseListActivity implements StbCommand.Resp
         return handled;
     }
     
+	/**
+	 * Called when the settings screen opened from the menu returns. The navigator reads
+	 * RemoteTypeKey only when built, so a new one follows the remote chosen there.
+	 */
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		if (requestCode == 1202) {
+			touchListener = new SwipeNavigator(this, "WatchTV");
+			findViewById(WatchTvIds.watchtv_layout).setOnTouchListener(touchListener);
+			getListView().setOnTouchListener(touchListener);
+			// rows take the new navigator when they are bound again
+			channelAdapter.notifyDataSetChanged();
+		}
+	}
+
     /**
      * Called when this activity is going away
      */

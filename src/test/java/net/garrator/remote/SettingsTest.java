@@ -19,7 +19,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.fakes.RoboMenu;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
@@ -32,15 +31,6 @@ public class SettingsTest {
     private static void setRemoteType(String type) {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putString("RemoteTypeKey", type).commit();
-    }
-
-    private static Intent openSettings(Activity remote, int itemId) {
-        RoboMenu menu = new RoboMenu(remote);
-        remote.onCreateOptionsMenu(menu);
-        remote.onOptionsItemSelected(menu.findItem(itemId));
-        Intent settings = shadowOf(remote).getNextStartedActivity();
-        assertEquals(SettingsActivity.class.getName(), settings.getComponent().getClassName());
-        return settings;
     }
 
     @Test
@@ -58,14 +48,14 @@ public class SettingsTest {
     @Test
     public void returningFromSettingsSwitchesBetweenTheRemotes() {
         RemoteActivity remote = Robolectric.setupActivity(RemoteActivity.class);
-        Intent settings = openSettings(remote, RemoteResIds.remote_menu_settings);
+        Intent settings = TestSupport.openSettings(remote, RemoteResIds.remote_menu_settings);
         setRemoteType("X70");
         shadowOf(remote).receiveResult(settings, Activity.RESULT_OK, null);
         assertEquals(Remote_X70_Activity.class.getName(), shadowOf(remote).getNextStartedActivity().getComponent().getClassName());
         assertTrue(remote.isFinishing());
 
         Remote_X70_Activity x70 = Robolectric.setupActivity(Remote_X70_Activity.class);
-        settings = openSettings(x70, RemoteResIds.remote_x70_menu_settings);
+        settings = TestSupport.openSettings(x70, RemoteResIds.remote_x70_menu_settings);
         setRemoteType("Standard");
         shadowOf(x70).receiveResult(settings, Activity.RESULT_OK, null);
         assertEquals(RemoteActivity.class.getName(), shadowOf(x70).getNextStartedActivity().getComponent().getClassName());

@@ -7,11 +7,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -129,6 +132,20 @@ public class StbListTest {
         addByDialog(activity, "no-such-box.invalid");
         settle();
         assertEquals(1, registry.getStbCount());
+    }
+
+    @Test
+    public void rowsStartFromTheAddressOnceSettingsShowBoxesByAddress() throws Exception {
+        box = new SetTopBox("127.0.0.27").start();
+        new StbProbe().probeStb(InetAddress.getByName("127.0.0.27"));
+        STBListActivity activity = Robolectric.setupActivity(STBListActivity.class);
+        assertEquals("Living Room", rowText(activity, 0));
+
+        Intent settings = TestSupport.openSettings(activity, ViewIds.stblist_menu_properties);
+        PreferenceManager.getDefaultSharedPreferences(activity).edit().putString("StbDisplayKey", "Address").commit();
+        shadowOf(activity).receiveResult(settings, Activity.RESULT_OK, null);
+        assertEquals("127.0.0.27", rowText(activity, 0));
+        assertEquals("127.0.0.27 [Living Room]", rowText(activity, 1));
     }
 
     @Test

@@ -1,12 +1,19 @@
 package net.garrator.stb;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
+
+import net.garrator.watchtv.SettingsActivity;
+
+import org.robolectric.fakes.RoboMenu;
 
 /**
  * Helpers for the tests: waiting on the box's answers while the main looper runs, and a fresh
@@ -40,6 +47,16 @@ public final class TestSupport {
             Thread.currentThread().interrupt();
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Opens the settings screen from the screen's menu item and returns its intent. */
+    public static Intent openSettings(Activity screen, int itemId) {
+        RoboMenu menu = new RoboMenu(screen);
+        screen.onCreateOptionsMenu(menu);
+        screen.onOptionsItemSelected(menu.findItem(itemId));
+        Intent settings = shadowOf(screen).getNextStartedActivity();
+        assertEquals(SettingsActivity.class.getName(), settings.getComponent().getClassName());
+        return settings;
     }
 
     public static void resetRegistry() throws Exception {

@@ -85,4 +85,17 @@ public class SwipeNavigatorTest {
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, 220, 400, 0));
         assertNull(shadowOf(list).getNextStartedActivity());
     }
+
+    @Test
+    public void screensBackFromSettingsFlingToTheRemoteChosenThere() {
+        STBListActivity list = Robolectric.setupActivity(STBListActivity.class);
+        WatchTvActivity watch = Robolectric.setupActivity(WatchTvActivity.class);
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("RemoteTypeKey", "X70").commit();
+        shadowOf(list).receiveResult(TestSupport.openSettings(list, ViewIds.stblist_menu_properties), Activity.RESULT_OK, null);
+        shadowOf(watch).receiveResult(TestSupport.openSettings(watch, WatchTvIds.watch_menu_settings), Activity.RESULT_OK, null);
+
+        assertEquals(Remote_X70_Activity.class.getName(), fling(list, ViewIds.list_stb_list, -200, 10));
+        assertEquals(Remote_X70_Activity.class.getName(), fling(watch, WatchTvIds.watchtv_layout, 200, 10));
+    }
 }
