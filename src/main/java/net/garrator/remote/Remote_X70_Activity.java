@@ -115,7 +115,7 @@ public class Remote_X70_Activity extends BaseActivity implements StbCommand.Resp
 
 		@Override
 		public void onChanged(WheelView wheel, int oldValue, int newValue) {
-			// wheelScrolling stays true after onResume until a scroll ends, so the GetTuned reply
+			// wheelScrolling stays true after navigate() until a scroll ends, so the GetTuned reply
 			// can move the wheel without sending a tune back.
 			if (!wheelScrolling && channelSynced)
 				tuneToChannel();
@@ -123,6 +123,9 @@ public class Remote_X70_Activity extends BaseActivity implements StbCommand.Resp
 	};
 
 	private void navigate() {
+		// Reset so that wheel changes do not tune until a fresh GetTuned reply arrives.
+		channelSynced = false;
+		wheelScrolling = true;
 		StbDevice currentDevice = getSelected();
 
 		if (currentDevice != null) {
@@ -408,8 +411,6 @@ public class Remote_X70_Activity extends BaseActivity implements StbCommand.Resp
 	@Override
 	public void onAfterSelect(StbDevice info) {
 		// Next and previous select another box, so the wheel is synced with it as in onResume.
-		channelSynced = false;
-		wheelScrolling = true;
 		navigate();
 	}
 
@@ -649,9 +650,6 @@ public class Remote_X70_Activity extends BaseActivity implements StbCommand.Resp
 	public void onResume() {
 		super.onResume();
 
-		// Reset so that wheel changes do not tune until a fresh GetTuned reply arrives.
-		channelSynced = false;
-		wheelScrolling = true;
 		navigate();
 	}
 
