@@ -43,14 +43,13 @@ public abstract class AdProvider {
         return rotation;
     }
 
-    // width and height are stored swapped: y holds the width, x the height
     private void measureDisplay(WindowManager wm, Point point) {
 
         Display display = wm.getDefaultDisplay();
         DisplayMetrics realMetrics = new DisplayMetrics();
         display.getRealMetrics(realMetrics);
-        point.y = realMetrics.widthPixels;
-        point.x = realMetrics.heightPixels;
+        point.x = realMetrics.widthPixels;
+        point.y = realMetrics.heightPixels;
 
     }
 

@@ -101,6 +101,9 @@ public class AmazonAdProvider extends AdProvider implements AdListener {
         // Always uses a 320x50 layout, whatever size the container has.
         enableTesting(context);
         AdLayout adLayout = createBannerLayout(context);
+        if (adLayout == null) {
+            return;
+        }
         layout.addView(adLayout);
         AdTargetingOptions adOptions = new AdTargetingOptions();
         adLayout.loadAd(adOptions);
@@ -110,6 +113,9 @@ public class AmazonAdProvider extends AdProvider implements AdListener {
     public void loadBannerWithSize(Context ctx, LinearLayout layout, AdSize2 sizeNeeded) {
         enableTesting(ctx);
         AdLayout adLayout = createLayout(ctx, toAmazonSize(sizeNeeded));
+        if (adLayout == null) {
+            return;
+        }
         layout.addView(adLayout);
         AdTargetingOptions adOptions = new AdTargetingOptions();
         adLayout.loadAd(adOptions);

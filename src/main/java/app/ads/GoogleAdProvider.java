@@ -29,13 +29,13 @@ public class GoogleAdProvider extends AdProvider {
 
 
     /**
-     * The placeholder names "test", "testbanner" and "testinterstitial" are swapped for fixed unit
-     * IDs. This value only feeds MobileAds.initialize. Ad views use adUnitId from setAdUnitId, so
-     * banners need that to be set before loading.
+     * The placeholder names are swapped for fixed IDs: "test" for the sample application ID,
+     * "testbanner" and "testinterstitial" for unit IDs. This value only feeds MobileAds.initialize.
+     * Ad views use adUnitId from setAdUnitId, so banners need that to be set before loading.
      */
     public GoogleAdProvider(Context context, String unitId) {
         if (unitId.equals("test")) {
-            unitId = "ca-app-pub-3940256099942544/3347511713";
+            unitId = "ca-app-pub-3940256099942544~3347511713";
         } else if (unitId.equals("testbanner")) {
             unitId = "ca-app-pub-3940256099942544/6300978111";
         } else if (unitId.equals("testinterstitial")) {

@@ -91,5 +91,24 @@ public class AdsTest {
         assertTrue(AdManager.currentProvider() instanceof AmazonAdProvider);
         assertEquals(AdLayout.class.getSimpleName() + " Ad amazon-app-key",
                 banner(Robolectric.setupActivity(STBListActivity.class), ViewIds.list_stb_ad_layout));
+
+        // a key the ad registration rejects gives no banner and no crash
+        LinearLayout layout = new LinearLayout(RuntimeEnvironment.getApplication());
+        new AmazonAdProvider(RuntimeEnvironment.getApplication(), "").loadBanner(RuntimeEnvironment.getApplication(), layout);
+        assertEquals(0, layout.getChildCount());
+    }
+
+    @Test
+    public void theInformationBannerIsAMediumRectangleUprightAndASmallBannerSideways() throws Exception {
+        TestSupport.resetRegistry();
+        float density = RuntimeEnvironment.getApplication().getResources().getDisplayMetrics().density;
+        Activity upright = Robolectric.setupActivity(STBInformationActivity.class);
+        LinearLayout layout = (LinearLayout) upright.findViewById(StbInformationIds.stbinformation_ad_layout);
+        assertEquals((int) (250 * density), layout.getChildAt(0).getMinimumHeight());
+
+        RuntimeEnvironment.setQualifiers("+land");
+        Activity sideways = Robolectric.setupActivity(STBInformationActivity.class);
+        layout = (LinearLayout) sideways.findViewById(StbInformationIds.stbinformation_ad_layout);
+        assertEquals((int) (50 * density), layout.getChildAt(0).getMinimumHeight());
     }
 }
