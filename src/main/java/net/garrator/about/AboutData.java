@@ -72,10 +72,8 @@ public class AboutData
 			instance = new AboutData();
 			Resources res = context.getResources();
 			assets = res.getAssets();
-			try
+			try (InputStream abt = assets.open("about.xml"))
 			{
-				InputStream abt 
-					= assets.open("about.xml");
 				SAXParserFactory factory = SAXParserFactory.newInstance();
 				factory.setNamespaceAware(true);
 				SAXParser saxParser = factory.newSAXParser();
@@ -316,9 +314,8 @@ public class AboutData
 				String fileString = attributes.getValue("file");
 				if (null != fileString)
 				{
-					try
+					try (InputStream lic = assets.open(fileString))
 					{
-						InputStream lic = assets.open(fileString);
 						int size = (int)lic.available();
 						byte[] buffer = new byte[size];
 						lic.read(buffer);
@@ -358,9 +355,8 @@ public class AboutData
 				String fileString = attributes.getValue("file");
 				if (null != fileString)
 				{
-					try
+					try (InputStream lic = assets.open(fileString))
 					{
-						InputStream lic = assets.open(fileString);
 						int size = (int)lic.available();
 						byte[] buffer = new byte[size];
 						lic.read(buffer);

@@ -77,6 +77,8 @@ public class HelpActivity extends Activity
 	{
 		tableOfContentsTitle = "Table Of Contents";
 		chapterCount = 0;
+		chapterTitles = null;
+		chapterTexts = null;
 	}
 
 	private static class HelpXmlHandler extends DefaultHandler
@@ -120,7 +122,7 @@ public class HelpActivity extends Activity
 				}
 				else
 				{
-					Log.e("HelpActivity", "Help title ' + title + ' text '" + content + "' mismatch");
+					Log.e("HelpActivity", "Help title '" + title + "' text '" + content + "' mismatch");
 				}
 			}
 
@@ -242,9 +244,8 @@ public class HelpActivity extends Activity
 
 		Resources res = getBaseContext().getResources();
 		AssetManager assets = res.getAssets();
-		try
+		try (InputStream hlp = assets.open(fileString))
 		{
-			InputStream hlp = assets.open(fileString);
 			SAXParserFactory factory = SAXParserFactory.newInstance();
 			factory.setNamespaceAware(true);
 			SAXParser saxParser = factory.newSAXParser();

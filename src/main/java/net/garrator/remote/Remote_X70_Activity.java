@@ -26,6 +26,9 @@ import android.widget.TextView;
 import app.ads.AdManager;
 import app.ads.AdProvider;
 
+import java.net.InetAddress;
+import java.net.UnknownHostException;
+
 import kankan.wheel.widget.OnWheelChangedListener;
 import kankan.wheel.widget.OnWheelScrollListener;
 import kankan.wheel.widget.WheelView;
@@ -36,6 +39,7 @@ import net.garrator.stb.BaseActivity;
 import net.garrator.stb.Program;
 import net.garrator.stb.StbCommand;
 import net.garrator.stb.StbDevice;
+import net.garrator.stb.StbRegistry;
 import net.garrator.stb.Status;
 import net.garrator.widgets.SwipeNavigator;
 
@@ -57,7 +61,7 @@ public class Remote_X70_Activity extends BaseActivity implements StbCommand.Resp
 		}
 	}
 
-	private class KeyAction {
+	private static class KeyAction {
 
 		private final int repeatCount;
 		private final String command;
@@ -319,10 +323,16 @@ public class Remote_X70_Activity extends BaseActivity implements StbCommand.Resp
 			JSONObject response) {
 		Spanned alertMessage = null;
 
-		// A null response is shown as the selected box not responding.
+		// A null response is shown as the box at that address not responding.
 		if (response == null) {
-			CharSequence spanText = new SpannableString(getSelected()
-					.getHostName2() + " is not responding");
+			StbDevice failed = null;
+			try {
+				failed = StbRegistry.getInstance().findStbByAddress(InetAddress.getByName(address));
+			} catch (UnknownHostException e) {
+				Log.e("RemoteX70Activity", "Unknown host " + address);
+			}
+			CharSequence spanText = new SpannableString((failed == null ? address : failed
+					.getHostName2()) + " is not responding");
 			alertMessage = (Spanned) spanText;
 		} else {
 			Status status = new Status(response);
@@ -337,9 +347,10 @@ public class Remote_X70_Activity extends BaseActivity implements StbCommand.Resp
 				} else if (command.equals("GetTuned")) {
 					Program tuned = new Program(response, false);
 					int currentChannel = tuned.getMajor();
-					// Set before moving the wheel. Because wheelScrolling is still true here, this
-					// move does not start a tune.
+					// Set before moving the wheel. With wheelScrolling set again, this move does
+					// not start a tune.
 					channelSynced = true;
+					wheelScrolling = true;
 					// Channel n goes to index n - 1, the inverse of tuneToChannel.
 					channelWheel.setCurrentItem(currentChannel - 1);
 				}

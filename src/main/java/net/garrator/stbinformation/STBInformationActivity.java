@@ -162,6 +162,8 @@ public class STBInformationActivity extends BaseActivity implements StbCommand.R
 		systemTimeView.setText("");
 		versionView.setText("");
 		errorView.setText("");
+		signalStrengthBar.setProgress(0);
+		signalStrengthValueView.setText("");
 	}
 	
 	/**

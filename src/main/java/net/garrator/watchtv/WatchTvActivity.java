@@ -9,6 +9,7 @@ import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.text.Editable;
+import android.text.Html;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -203,7 +204,7 @@ public class WatchTvActivity extends BaseListActivity implements StbCommand.Resp
 					return;
 				case 403:
 					// shef not enabled
-					errorView.setText(status.getMessage() + "<br>Whole Home is not enabled");
+					errorView.setText(Html.fromHtml(status.getMessage() + "<br>Whole Home is not enabled"));
 					break;
 				// Each 501 answer sends one more gettuned request, so the query repeats for as
 				// long as the box keeps answering 501.
@@ -591,6 +592,9 @@ public class WatchTvActivity extends BaseListActivity implements StbCommand.Resp
 	    	public void onClick(View view) {
 	    		// get the selected stb
 	    		StbDevice selectedDevice = getSelected();
+	    		if (selectedDevice == null) {
+	    			return;
+	    		}
 	    		// send tune command
 	    		StbCommand command = new StbCommand(selectedDevice.getAddress().getHostAddress(), 10, selectedDevice.getDisplayName());
 	    		command.setMajor(channelMajor);

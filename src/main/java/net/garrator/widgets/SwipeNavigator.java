@@ -47,9 +47,8 @@ public class SwipeNavigator implements OnTouchListener {
 		this.currentNode = null;
 		nodes = new ArrayList<SwipeNode>();
 		
-		try {
-			// Load the swipe navigation graph bundled in the assets
-			InputStream is = am.open("swipe.xml");
+		// Load the swipe navigation graph bundled in the assets
+		try (InputStream is = am.open("swipe.xml")) {
 			SAXParserFactory factory = SAXParserFactory.newInstance();						
 			factory.setNamespaceAware(true);
 			SAXParser saxParser = factory.newSAXParser();

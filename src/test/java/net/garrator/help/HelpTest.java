@@ -53,4 +53,15 @@ public class HelpTest {
         assertEquals("Watch TV Help", title(help));
         assertEquals(View.INVISIBLE, help.findViewById(HelpIds.help_up).getVisibility());
     }
+
+    @Test
+    public void anotherHelpFileShowsOnlyItsOwnChapters() {
+        Robolectric.setupActivity(HelpActivity.class);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HelpActivity.class)
+                .putExtra("HELP_FILE", "help_more.xml");
+        HelpActivity help = Robolectric.buildActivity(HelpActivity.class, intent).setup().get();
+        LinearLayout contents = (LinearLayout) help.findViewById(HelpIds.help_text_layout);
+        assertEquals(2, contents.getChildCount());
+        assertEquals("Swipe", ((Button) contents.getChildAt(0)).getText().toString());
+    }
 }

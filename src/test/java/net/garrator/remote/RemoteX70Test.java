@@ -65,7 +65,11 @@ public class RemoteX70Test {
     }
 
     private String errorAfterDrag() {
-        drag(1);
+        return errorAfterDrag(1);
+    }
+
+    private String errorAfterDrag(int items) {
+        drag(items);
         waitFor("error dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         ShadowAlertDialog.reset();
@@ -102,12 +106,18 @@ public class RemoteX70Test {
     }
 
     @Test
-    public void withGroupControlTheWheelTunesEverySelectedBox() {
+    public void withGroupControlTheWheelTunesEverySelectedBoxAndNamesOneThatDoesNotAnswer() throws Exception {
+        SetTopBox kitchen = new SetTopBox("127.0.0.42");
+        kitchen.locations.clear();
+        kitchen.locations.put("Kitchen", "0");
+        kitchen.start();
+        new StbProbe().probeStb(InetAddress.getByName("127.0.0.42"));
+        kitchen.stop();
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putString("StbControlKey", "All").commit();
         open();
 
-        drag(2);
+        assertEquals("Kitchen is not responding", errorAfterDrag(2));
         waitFor("both locations tuned", () -> box.getTuned("0") == 4 && box.getTuned("8C3A0B1C2D3E") == 4);
     }
 
@@ -125,6 +135,10 @@ public class RemoteX70Test {
         int asked = box.requests.size();
         assertEquals("Not implemented.", errorAfterDrag());
         waitFor("tuned channel asked again", () -> new ArrayList<String>(box.requests).lastIndexOf("/tv/getTuned") >= asked);
+        // the wheel follows the box's answer without tuning it again
+        waitFor("wheel back at the tuned channel", () -> wheel.getCurrentItem() == 1);
+        assertEquals("Not implemented.", errorAfterDrag());
+        assertFalse(box.requests.contains("/tv/tune?major=2&minor=65535"));
 
         box.stop();
         assertEquals("Living Room is not responding", errorAfterDrag());

@@ -2,6 +2,7 @@ package net.garrator.watchtv;
 
 import static net.garrator.stb.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,7 @@ import java.util.List;
 
 import net.garrator.stb.StbList;
 import net.garrator.stb.StbProbe;
+import net.garrator.stb.StbRegistry;
 import net.garrator.stb.TestSupport;
 
 import org.junit.After;
@@ -135,5 +137,19 @@ public class WatchTvTest {
         addChannel("9");
         waitFor("both programs", () -> rowText(0, WatchTvIds.channel_list_program).startsWith("Show 7 Part")
                 && rowText(1, WatchTvIds.channel_list_program).startsWith("Show 9 Part"));
+    }
+
+    @Test
+    public void aTapWithNoBoxSelectedTunesNothing() {
+        addChannel("7");
+        View row = item(2);
+        StbRegistry registry = StbRegistry.getInstance();
+        while (registry.getSelected() != null) {
+            registry.removeSelected(registry.getSelected());
+        }
+        int asked = box.requests.size();
+        row.findViewById(WatchTvIds.channel_list_station).performClick();
+        TestSupport.settle();
+        assertFalse(requestsSince(asked).stream().anyMatch(r -> r.startsWith("/tv/tune")));
     }
 }
