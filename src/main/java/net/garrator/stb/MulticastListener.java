@@ -30,7 +30,7 @@ public class MulticastListener extends Thread {
 
     private StbScanListener listener;
 
-    private boolean stopRequested;
+    private volatile boolean stopRequested;
 
     private static Boolean debug = true;
 
@@ -146,7 +146,7 @@ public class MulticastListener extends Thread {
             DatagramPacket receivePacket = new DatagramPacket(buf, buf.length, groupAddress, port);
 
             searchString = "M-SEARCH * HTTP/1.1\r\n";
-            searchString += "Host: 239.255.255.250.1900\r\n";
+            searchString += "Host: 239.255.255.250:1900\r\n";
             searchString += "MAN: \"ssdp:discover\"\r\n";
             searchString += "MX: 10\r\n";
             searchString += "ST: urn:schemas-upnp-org:device:Media-Server:1\r\n\r\n";

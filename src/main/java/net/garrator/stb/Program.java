@@ -26,7 +26,7 @@ public class Program extends BaseResponse implements Endpoints {
 	 * Builds the program from a JSON object. See parse for which keys are read.
 	 */
 	public Program(JSONObject object, boolean serializing) {
-		parse(object, true);
+		parse(object, serializing);
 	}
 	
 	/**
@@ -133,13 +133,13 @@ public class Program extends BaseResponse implements Endpoints {
 				if (object.has("music")) {
 					JSONObject music = object.getJSONObject("music");
 					setMusic(true);
-					if (object.has("by")) {
+					if (music.has("by")) {
 						setArtist(music.getString("by"));
 					}
-					if (object.has("cd")) {
+					if (music.has("cd")) {
 						setAlbum(music.getString("cd"));
 					}
-					if (object.has("title")) {
+					if (music.has("title")) {
 						setMusicTitle(music.getString("title"));
 					}
 				}

@@ -256,6 +256,7 @@ public class STBListActivity extends ListActivity implements StbScanListener {
             }
             else {
             	holder.iconView.setImageBitmap(device.isPending() ? dlnaIcon : unknownIcon);
+            	holder.iconView.setOnClickListener(null);
             }
             // Checking or unchecking also adds the device to, or removes it from, the registry
             // selection that the next/previous navigation walks.
@@ -305,7 +306,7 @@ public class STBListActivity extends ListActivity implements StbScanListener {
         // Devices are saved on every pause so list edits persist across restarts.
         StbPreferences.getInstance().saveStbs(this);
         if (null != adHelper) {
-        	adHelper.resume();
+        	adHelper.pause();
         }
     }
     
@@ -486,8 +487,9 @@ public class STBListActivity extends ListActivity implements StbScanListener {
 	@Override
 	protected void onDestroy() {
 	    super.onDestroy();
+	    toggleSearch(false);
 	    if (null != adHelper) {
-	    	adHelper.pause();
+	    	adHelper.destroy();
 	    }
 	}
 	
@@ -495,7 +497,7 @@ public class STBListActivity extends ListActivity implements StbScanListener {
 	protected void onResume() {
 		super.onResume();
 	    if (null != adHelper) {
-	    	adHelper.destroy();
+	    	adHelper.resume();
 	    }
 	}
 }

@@ -49,7 +49,7 @@ public class SignalStrength implements Marker {
                 Log.d(TAG, "Return not found");
             }
 
-        } catch (JSONException e) {
+        } catch (JSONException | NumberFormatException e) {
             Log.e(TAG, "JSON exception " + e.toString());
         }
     }

@@ -28,7 +28,7 @@ public class SsdpParser {
         ntPattern = Pattern.compile("NT:", Pattern.CASE_INSENSITIVE);
         ntsPattern = Pattern.compile("NTS:", Pattern.CASE_INSENSITIVE);
         locationPattern = Pattern.compile("LOCATION:", Pattern.CASE_INSENSITIVE);
-        cacheControlPattern = Pattern.compile("CACHECONTROL:", Pattern.CASE_INSENSITIVE);
+        cacheControlPattern = Pattern.compile("CACHE-CONTROL:", Pattern.CASE_INSENSITIVE);
         usnPattern = Pattern.compile("USN:", Pattern.CASE_INSENSITIVE);
         pragmaPattern = Pattern.compile("PRAGMA:", Pattern.CASE_INSENSITIVE);
         crlfPattern = Pattern.compile("\\r\\n");
@@ -46,7 +46,7 @@ public class SsdpParser {
         Pattern keyPattern;
         String result = null;
 
-        // 1 HOST, 2 SERVER, 3 NT, 4 NTS, 5 LOCATION, 6 CACHECONTROL, 7 USN, 8 PRAGMA
+        // 1 HOST, 2 SERVER, 3 NT, 4 NTS, 5 LOCATION, 6 CACHE-CONTROL, 7 USN, 8 PRAGMA
         switch(which) {
             case 1:
                 keyPattern = hostPattern;

@@ -46,7 +46,7 @@ public class StbCommand implements Endpoints  {
 	}
 	private ResponseListener listener;
 	private String clientAddress;
-	Boolean inProgress;
+	Boolean inProgress = false;
 	private String target;
 
 
@@ -183,11 +183,13 @@ public class StbCommand implements Endpoints  {
 			return null;
 		}
 		Object lock;
-		if (cache.containsKey(host)) {
-			lock = cache.get(host);
-		} else {
-			lock = new Object();
-			cache.put(host, lock);
+		synchronized (cache) {
+			if (cache.containsKey(host)) {
+				lock = cache.get(host);
+			} else {
+				lock = new Object();
+				cache.put(host, lock);
+			}
 		}
 		// Holding the host's lock across connect and read keeps requests to one box in sequence,
 		// while other hosts proceed.

@@ -1,5 +1,6 @@
 package net.garrator.stb;
 
+import android.text.TextUtils;
 import android.util.Log;
 
 import java.net.InetAddress;
@@ -173,7 +174,7 @@ public class StbDevice {
 		}
 		for (int i = 0; i < 8; ++i) {
 			String value = hasher.parseHeader(entry, keyIndices[i]);
-			if (e.values[i] != value) {
+			if (!TextUtils.equals(e.values[i], value)) {
 				e.values[i] = value;
 				changed = true;
 			}

@@ -1,5 +1,6 @@
 package net.garrator.stb;
 
+import android.text.TextUtils;
 import android.util.Log;
 
 import java.net.InetAddress;
@@ -104,7 +105,7 @@ public class StbProbe {
                             reg.removeStb(newStb);
                         }
 
-                        if (!locationName.equals(device.getName()) && true == verbose) {
+                        if (!TextUtils.equals(locationName, device.getName()) && true == verbose) {
                             Log.d(TAG, "Name change: " + locationName + " was " + device.getName());
                         }
                         // When the registry entry has a different address from the probed one, the

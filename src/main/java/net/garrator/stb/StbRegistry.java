@@ -43,7 +43,7 @@ public class StbRegistry {
     private StbDevice findByName( String name, ArrayList<StbDevice> list ) {
         synchronized (list) {
             for (StbDevice device : list) {
-                if (device.getName().equals(name)) {
+                if (name.equals(device.getName())) {
                     return device;
                 }
             }
@@ -198,12 +198,18 @@ public class StbRegistry {
     }
 
     /**
-     * Removes the first element that equals the device from each list, without locking.
+     * Removes the first element that equals the device from each list, holding that list's lock.
      */
     public void removeStb(StbDevice device) {
-        selectedStbs.remove(device);
-        stbs.remove(device);
-        clients.remove(device);
+        synchronized (selectedStbs) {
+            selectedStbs.remove(device);
+        }
+        synchronized (stbs) {
+            stbs.remove(device);
+        }
+        synchronized (clients) {
+            clients.remove(device);
+        }
     }
 
     public void advanceIndex() {
@@ -214,7 +220,9 @@ public class StbRegistry {
     }
 
     public void removeSelected(StbDevice stb) {
-        selectedStbs.remove(stb);
+        synchronized (selectedStbs) {
+            selectedStbs.remove(stb);
+        }
     }
 
     public int getStbCount() {

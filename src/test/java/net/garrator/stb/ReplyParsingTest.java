@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.net.InetAddress;
+
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,9 +31,23 @@ public class ReplyParsingTest {
         assertEquals(31, ready.getData());
         SignalStrength busy = new SignalStrength(new JSONObject("{\"return\":{\"response\":\"245\",\"data\":\"10\"}}"));
         assertFalse(busy.isReady());
+        SignalStrength noData = new SignalStrength(new JSONObject("{\"return\":{\"response\":\"244\",\"data\":\"\"}}"));
+        assertTrue(noData.isReady());
+        assertEquals(0, noData.getData());
         SignalStrength none = new SignalStrength(new JSONObject("{}"));
         assertEquals(-1, none.getResponse());
         assertFalse(none.isReady());
+    }
+
+    @Test
+    public void anAnnouncementStoredTwiceIsUnchangedTheSecondTimeAndItsCacheControlIsRead() throws Exception {
+        String notify = "NOTIFY * HTTP/1.1\r\nHOST: 239.255.255.250:1900\r\nCACHE-CONTROL: max-age=1800\r\n"
+                + "LOCATION: http://127.0.0.9:8080/\r\nNT: urn:schemas-upnp-org:device:MediaServer:1\r\n"
+                + "NTS: ssdp:alive\r\nUSN: uuid:box::urn:schemas-upnp-org:device:MediaServer:1\r\n\r\n";
+        assertEquals(" max-age=1800", SsdpParser.getInstance().parseHeader(notify, 6));
+        StbDevice device = new StbDevice(InetAddress.getByName("127.0.0.9"));
+        assertTrue(device.storeEntry(notify));
+        assertFalse(device.storeEntry(notify));
     }
 
     @Test

@@ -20,6 +20,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
+import java.lang.reflect.Field;
 import java.net.InetAddress;
 
 import org.junit.After;
@@ -119,6 +120,25 @@ public class StbListTest {
         assertFalse(find.isChecked());
         assertFalse(menu.findItem(ViewIds.stblist_menu_find).isChecked());
         box.notifyPresence();
+    }
+
+    @Test
+    public void findStopsListeningWhenTheListIsDestroyed() throws Exception {
+        box = new SetTopBox("127.0.0.28").start();
+        ActivityController<STBListActivity> controller = Robolectric.buildActivity(STBListActivity.class).setup();
+        ((ToggleButton) controller.get().findViewById(ViewIds.list_stb_find_device_btn)).setChecked(true);
+        Field search = STBListActivity.class.getDeclaredField("ssdpSearch");
+        search.setAccessible(true);
+        Thread listener = (Thread) search.get(controller.get());
+
+        controller.pause().stop().destroy();
+        // a stop takes effect once the next message arrives
+        long end = System.currentTimeMillis() + 15000;
+        while (listener.isAlive() && System.currentTimeMillis() < end) {
+            box.notifyPresence();
+            listener.join(200);
+        }
+        assertFalse(listener.isAlive());
     }
 
     @Test

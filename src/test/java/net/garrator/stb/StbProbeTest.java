@@ -49,6 +49,21 @@ public class StbProbeTest {
     }
 
     @Test
+    public void aBoxWhoseFirstLocationHasNoNameIsListedAndSoAreLaterBoxes() throws Exception {
+        box.locations.clear();
+        box.locations.put("", "0");
+        box.locations.put("Bedroom", "8C3A0B1C2D3E");
+        assertTrue(new StbProbe().probeStb(address).isReachable());
+
+        SetTopBox later = new SetTopBox("127.0.0.32").start();
+        try {
+            assertEquals("Living Room", new StbProbe().probeStb(InetAddress.getByName("127.0.0.32")).getName());
+        } finally {
+            later.stop();
+        }
+    }
+
+    @Test
     public void aBoxAnsweringWithoutLocationsIsNotListed() {
         box.locations.clear();
 
