@@ -253,6 +253,8 @@ public class WatchTvActivity extends BaseListActivity implements StbCommand.Resp
 		// Needs stationView and programView, which onCreate creates only when at least one STB was
 		// known.
 		clearHeaderViews();
+		signalStrengthBar.setProgress(0);
+		signalStrengthValueView.setText("");
 		if (stbDevice == null) {
 			return;
 		}
