@@ -119,8 +119,8 @@ public class Remote_X70_Activity extends BaseActivity implements StbCommand.Resp
 
 		@Override
 		public void onChanged(WheelView wheel, int oldValue, int newValue) {
-			// wheelScrolling stays true after navigate() until a scroll ends, so the GetTuned reply
-			// can move the wheel without sending a tune back.
+			// wheelScrolling is true from navigate() until a scroll ends, and the GetTuned reply
+			// sets it again, so that reply can move the wheel without sending a tune back.
 			if (!wheelScrolling && channelSynced)
 				tuneToChannel();
 		}
