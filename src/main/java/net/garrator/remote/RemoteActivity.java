@@ -255,7 +255,7 @@ public class RemoteActivity extends BaseActivity implements RemoteCallback, View
 			titleRes = StringRes.remote_control_all;
 		} else {
 			if (getStbCount() > 0) {
-				title.setText(device.getHostName2() + " (" + device
+				title.setText(device.getHostName() + " (" + device
 						.getAddress().getHostAddress() + ")");
 				return;
 			}

@@ -332,7 +332,7 @@ public class Remote_X70_Activity extends BaseActivity implements StbCommand.Resp
 				Log.e("RemoteX70Activity", "Unknown host " + address);
 			}
 			CharSequence spanText = new SpannableString((failed == null ? address : failed
-					.getHostName2()) + " is not responding");
+					.getHostName()) + " is not responding");
 			alertMessage = (Spanned) spanText;
 		} else {
 			Status status = new Status(response);
@@ -411,7 +411,7 @@ public class Remote_X70_Activity extends BaseActivity implements StbCommand.Resp
 		if (wholeHome) {
 			title.setText(StringRes.remote_control_all);
 		} else if (getStbCount() > 0) {
-			title.setText(info.getHostName2() + " ("
+			title.setText(info.getHostName() + " ("
 					+ info.getAddress().getHostAddress() + ")");
 		} else {
 			title.setText(StringRes.not_selected);

@@ -134,20 +134,20 @@ public class STBListActivity extends ListActivity implements StbScanListener {
      * is a digit and logs matches from the client, stb and selected lookups.
      */
     private static void logDevice(StbDevice device) {
-        if (Character.isDigit(device.getHostName2().substring(1).toCharArray()[0])) {
+        if (Character.isDigit(device.getHostName().substring(1).toCharArray()[0])) {
         	StbRegistry registry = StbRegistry.getInstance();
         	
-        	StbDevice temp = registry.findClientByAddress(device.getAddress(), device.getHostName2());
+        	StbDevice temp = registry.findClientByAddress(device.getAddress(), device.getHostName());
         	if (temp != null) {
-        		Log.d(TAG, "raw " + temp.getHostName2());
+        		Log.d(TAG, "raw " + temp.getHostName());
         	}
         	temp = registry.findStbByAddress(device.getAddress());
     		if (temp != null) {
-        		Log.d(TAG, "stb " + temp.getHostName2());
+        		Log.d(TAG, "stb " + temp.getHostName());
     		}
     		temp = registry.findSelectedByAddress(device.getAddress());
     		if (temp != null) {
-        		Log.d(TAG, "selected " + temp.getHostName2());
+        		Log.d(TAG, "selected " + temp.getHostName());
     		}
     	}
     }
@@ -222,7 +222,7 @@ public class STBListActivity extends ListActivity implements StbScanListener {
 			
 			// Devices without an address show "Unknown" instead of an IP.
 			String address = (device.getAddress() == null) ? "Unknown" : device.getAddress().getHostAddress();
-			String displayText = displayByAddress ? address : device.getHostName2();
+			String displayText = displayByAddress ? address : device.getHostName();
             if (!device.isServer()) {
             	displayText += " [" + device.getServerName() + "]";
             }

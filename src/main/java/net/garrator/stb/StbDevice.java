@@ -189,7 +189,7 @@ public class StbDevice {
 	 * lookup, so the caller never waits on DNS. Later calls see the name once that thread has set
 	 * it.
 	 */
-	public String getHostName2() {
+	public String getHostName() {
 		String name = hostName;
 		if (name == null) {
 			new Thread (new Runnable() {
@@ -204,7 +204,7 @@ public class StbDevice {
 	public String getServerName() {
 		String server = null;
 		if (!isServer()) {
-			server = parent.getHostName2();
+			server = parent.getHostName();
 		}
 		return server;
 	}
@@ -276,11 +276,11 @@ public class StbDevice {
 		busy = true;
 	}
 	public String toString() {
-		String value = getHostName2() + ", " + getAddress().toString();
+		String value = getHostName() + ", " + getAddress().toString();
 		if (isServer()) {
 			value += ", Server";
 		} else {
-			value += ", Client(" + parent.getHostName2() + ") Location " + getDisplayName();
+			value += ", Client(" + parent.getHostName() + ") Location " + getDisplayName();
 		}
 		if (isSelected()) {
 			value += ", Selected";

@@ -136,10 +136,10 @@ public class STBInformationActivity extends BaseActivity implements StbCommand.R
 		String titleString;
 		// A null device clears the title and sends no request.
 		if (stbDevice != null) {
-			if (stbDevice.getHostName2() != null) {
-				// The title reads "name (address)" when the box reports a second host name, else
-				// it is the bare address.
-				titleString = stbDevice.getHostName2() + " (" + stbDevice.getAddress().getHostAddress() + ")";					
+			if (stbDevice.getHostName() != null) {
+				// The title reads "name (address)" when there is a host name, else it is the
+				// bare address.
+				titleString = stbDevice.getHostName() + " (" + stbDevice.getAddress().getHostAddress() + ")";					
 			} else {
 				titleString = stbDevice.getAddress().getHostAddress();
 			}

@@ -182,7 +182,7 @@ public class WatchTvActivity extends BaseListActivity implements StbCommand.Resp
 			if (getSelected() == null) {
 				return;
 			}
-			errorView.setText(getSelected().getHostName2() + " is not responding");
+			errorView.setText(getSelected().getHostName() + " is not responding");
 		} else {
 			Status status = new Status(responseObj);
 			// The tune answer is not inspected. It only triggers a gettuned request to the same
@@ -262,7 +262,7 @@ public class WatchTvActivity extends BaseListActivity implements StbCommand.Resp
 		StbCommand command = new StbCommand(stbDevice.getAddress().getHostAddress(), 4, stbDevice.getDisplayName());
 		command.setListener(this);
 		command.fetchAsync("gettuned");
-		titleView.setText(stbDevice.getHostName2() + " (" + stbDevice.getAddress().getHostAddress() + ")");
+		titleView.setText(stbDevice.getHostName() + " (" + stbDevice.getAddress().getHostAddress() + ")");
 		// fetch signal strength
 		StbCommand command2 = new StbCommand(stbDevice.getAddress().getHostAddress(), 9, stbDevice.getDisplayName());
 		command2.setListener(this);
@@ -280,7 +280,7 @@ public class WatchTvActivity extends BaseListActivity implements StbCommand.Resp
 			// Resource id; setText(int) looks up the string.
 			titleView.setText(WatchTvStrings.not_selected);
 		} else {
-			titleView.setText(stbDevice.getHostName2() + " (" + stbDevice.getAddress().getHostAddress() + ")");
+			titleView.setText(stbDevice.getHostName() + " (" + stbDevice.getAddress().getHostAddress() + ")");
 			// fetch signal strength
 			StbCommand command = new StbCommand(stbDevice.getAddress().getHostAddress(), 9, stbDevice.getDisplayName());
 			command.setListener(this);
