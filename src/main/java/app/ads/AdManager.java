@@ -18,7 +18,7 @@ import org.xml.sax.helpers.DefaultHandler;
  * publisher. This is a generic Ad implementation
  */
 public class AdManager {
-    private static final String TAG = "d.a.a.b";
+    private static final String TAG = "app.ads.AdManager";
 
     /**
      * These fields are static and shared by every AdManager. Constructing another AdManager

@@ -23,24 +23,20 @@ public abstract class AdProvider {
      * decoration areas in the measurement.
      */
     protected int getOrientation(Context context) {
-        DisplayMetrics dm = new DisplayMetrics();
         WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
-        int rotation;
+        int orientation;
         if (wm != null) {
-            wm.getDefaultDisplay().getMetrics(dm);
-            Display dis = wm.getDefaultDisplay();
-
             Point deviceScreenDimensions = new Point();
             measureDisplay(wm, deviceScreenDimensions);
             if (deviceScreenDimensions.x < deviceScreenDimensions.y) {
-                rotation = Configuration.ORIENTATION_PORTRAIT;
+                orientation = Configuration.ORIENTATION_PORTRAIT;
             } else {
-                rotation = Configuration.ORIENTATION_LANDSCAPE;
+                orientation = Configuration.ORIENTATION_LANDSCAPE;
             }
         } else {
-            rotation = 0; // unknown
+            orientation = 0; // unknown
         }
-        return rotation;
+        return orientation;
     }
 
     private void measureDisplay(WindowManager wm, Point point) {
@@ -57,7 +53,7 @@ public abstract class AdProvider {
      * Provider-neutral banner sizes. Each provider maps these to its own size type. Any value a
      * provider does not map falls back to that provider's default size.
      */
-    public enum AdSize2 {
+    public enum BannerSize {
         AD_SIZE_320x50,
         AD_SIZE_300x250,
         AD_SIZE_468x60,
@@ -81,7 +77,7 @@ public abstract class AdProvider {
      */
     public abstract void loadBanner(Context ctx, LinearLayout ll);
 
-    public abstract void loadBannerWithSize(Context ctx, LinearLayout ll, AdSize2 size);
+    public abstract void loadBannerWithSize(Context ctx, LinearLayout ll, BannerSize size);
 
     public void setAdUnitId(String adUnitId){
         this.adUnitId = adUnitId;

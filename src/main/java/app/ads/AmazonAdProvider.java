@@ -18,7 +18,7 @@ import com.amazon.device.ads.AdTargetingOptions;
  * Amazon provider implementation
  */
 public class AmazonAdProvider extends AdProvider implements AdListener {
-    private static final String TAG = "d.a.a.c";
+    private static final String TAG = "app.ads.AmazonAdProvider";
 
     private String publisherId;
 
@@ -58,7 +58,7 @@ public class AmazonAdProvider extends AdProvider implements AdListener {
     /**
      * Sizes without a case here, including AD_SIZE_728x90 and AD_SIZE_AUTO, become SIZE_AUTO.
      */
-    private AdSize toAmazonSize(AdSize2 size) {
+    private AdSize toAmazonSize(BannerSize size) {
         AdSize as = AdSize.SIZE_AUTO;
         switch (size) {
             case AD_SIZE_320x50:
@@ -110,7 +110,7 @@ public class AmazonAdProvider extends AdProvider implements AdListener {
     }
 
     @Override
-    public void loadBannerWithSize(Context ctx, LinearLayout layout, AdSize2 sizeNeeded) {
+    public void loadBannerWithSize(Context ctx, LinearLayout layout, BannerSize sizeNeeded) {
         enableTesting(ctx);
         AdLayout adLayout = createLayout(ctx, toAmazonSize(sizeNeeded));
         if (adLayout == null) {

@@ -22,7 +22,7 @@ import java.util.Set;
  * Google admob
  */
 public class GoogleAdProvider extends AdProvider {
-    private static final String TAG = "d.a.a.d";
+    private static final String TAG = "app.ads.GoogleAdProvider";
 
     private String unitId;
     private AdView adView;
@@ -93,21 +93,21 @@ public class GoogleAdProvider extends AdProvider {
     }
 
     /**
-     * AdSize.k is the fallback for every size not listed, and it is the same value used for
+     * AdSize.BANNER is the fallback for every size not listed, and it is the same value used for
      * AD_SIZE_320x50 and AD_SIZE_468x60.
      */
-    private AdSize toGoogleSize(AdSize2 size) {
-        AdSize as = AdSize.k;
+    private AdSize toGoogleSize(BannerSize size) {
+        AdSize as = AdSize.BANNER;
         switch (size) {
             case AD_SIZE_320x50:
             case AD_SIZE_468x60:
-                as = AdSize.k;
+                as = AdSize.BANNER;
                 break;
             case AD_SIZE_300x250:
-                as = AdSize.i;
+                as = AdSize.MEDIUM_RECTANGLE;
                 break;
             case AD_SIZE_728x90:
-                as = AdSize.h;
+                as = AdSize.LEADERBOARD;
                 break;
             default:
                 break;
@@ -122,11 +122,10 @@ public class GoogleAdProvider extends AdProvider {
      */
     private boolean checkPlayServices(Context context) {
         final GoogleApiAvailability gaa = GoogleApiAvailability.getInstance();
-        Integer mResultCode = gaa.isGooglePlayServicesAvailable(context);
-        final int googlePlayServicesCheck = mResultCode;
-        if (googlePlayServicesCheck != ConnectionResult.SUCCESS) {
+        final int resultCode = gaa.isGooglePlayServicesAvailable(context);
+        if (resultCode != ConnectionResult.SUCCESS) {
             final Dialog dialog = gaa.getErrorDialog((Activity)context,
-                    mResultCode, /*ENABLE_PLAY_SERVICES_REQUEST_CODE*/ 0);
+                    resultCode, /*ENABLE_PLAY_SERVICES_REQUEST_CODE*/ 0);
 
             if (dialog != null) {
                 dialog.show();
@@ -140,34 +139,34 @@ public class GoogleAdProvider extends AdProvider {
     public void pause() {
         // A no-op until a banner has been created.
         if (adView != null) {
-            adView.a();
+            adView.pause();
         }
     }
 
     @Override
     public void resume() {
         if (adView != null) {
-            adView.b();
+            adView.resume();
         }
     }
 
     @Override
     public void destroy() {
         if (adView != null) {
-            adView.c();
+            adView.destroy();
         }
     }
 
     @Override
     public void loadBanner(Context ctx, LinearLayout ll) {
-        ll.addView(createAdView(ctx, AdSize.k));
+        ll.addView(createAdView(ctx, AdSize.BANNER));
     }
 
     @Override
-    public void loadBannerWithSize(Context ctx, LinearLayout layout, AdSize2 sizeNeeded) {
+    public void loadBannerWithSize(Context ctx, LinearLayout layout, BannerSize sizeNeeded) {
         // get orientation
         if (getOrientation(ctx) == Configuration.ORIENTATION_LANDSCAPE) {
-            sizeNeeded = AdSize2.AD_SIZE_320x50;
+            sizeNeeded = BannerSize.AD_SIZE_320x50;
         }
         layout.addView(createAdView(ctx, toGoogleSize(sizeNeeded)));
     }

@@ -181,7 +181,7 @@ public class STBInformationActivity extends BaseActivity implements StbCommand.R
         AdProvider currentProvider = AdManager.currentProvider();
         // Without an ad provider no banner is loaded and the ad layout stays empty.
         if (currentProvider != null) {
-        	currentProvider.loadBannerWithSize(this, adLayout, AdProvider.AdSize2.AD_SIZE_300x250);
+        	currentProvider.loadBannerWithSize(this, adLayout, AdProvider.BannerSize.AD_SIZE_300x250);
         }
         
         informationLayout = (RelativeLayout)findViewById(StbInformationIds.information_layout);

@@ -7,11 +7,11 @@ import android.widget.TextView;
 
 /**
  * Stand-in for Google Mobile Ads (not served here): a banner placeholder, a grey box of the ad's
- * size that shows its ad unit id once loaded. It fetches nothing, so pause (a), resume (b) and
- * destroy (c) have nothing to act on.
+ * size that shows its ad unit id once loaded. It fetches nothing, so pause, resume and destroy have
+ * nothing to act on.
  */
 public class AdView extends TextView {
-    private AdSize adSize = AdSize.k;
+    private AdSize adSize = AdSize.BANNER;
     private String adUnitId;
 
     public AdView(Context context) {
@@ -39,12 +39,12 @@ public class AdView extends TextView {
         setText("Ad " + adUnitId);
     }
 
-    public void a() {
+    public void pause() {
     }
 
-    public void b() {
+    public void resume() {
     }
 
-    public void c() {
+    public void destroy() {
     }
 }
