@@ -43,7 +43,7 @@ public class RemoteActivity extends BaseActivity implements RemoteCallback, View
 	 * Re-reads the remote preferences and refreshes the title. This runs from onCreate, onStart
 	 * and after settings return, so preference changes show up without recreating the activity.
 	 */
-	private void navigate() {
+	private void loadPreferences() {
 		SharedPreferences prefs = PreferenceManager
 				.getDefaultSharedPreferences(this);
 		if (prefs != null) {
@@ -65,185 +65,185 @@ public class RemoteActivity extends BaseActivity implements RemoteCallback, View
 		if (keyMap == null) {
 			keyMap = new SparseArray<KeyMapping>();
 			keyMap.put(RemoteResIds.remote_key_power, new KeyMapping(
-					RemoteCallback.keys[0], 1));
+					RemoteCallback.keyNames[0], 1));
 			keyMap.put(RemoteResIds.remote_key_poweron, new KeyMapping(
-					RemoteCallback.keys[1], 1));
+					RemoteCallback.keyNames[1], 1));
 			keyMap.put(RemoteResIds.remote_key_poweroff, new KeyMapping(
-					RemoteCallback.keys[2], 1));
+					RemoteCallback.keyNames[2], 1));
 
 			keyMap.put(RemoteResIds.remote_key_format, new KeyMapping(
-					RemoteCallback.keys[3], 1));
+					RemoteCallback.keyNames[3], 1));
 
 			keyMap.put(RemoteResIds.remote_key_pause, new KeyMapping(
-					RemoteCallback.keys[4], 1));
+					RemoteCallback.keyNames[4], 1));
 			keyMap.put(RemoteResIds.remote_key_rew, new KeyMapping(
-					RemoteCallback.keys[5], 1));
+					RemoteCallback.keyNames[5], 1));
 			keyMap.put(RemoteResIds.remote_key_replay, new KeyMapping(
-					RemoteCallback.keys[6], 1));
+					RemoteCallback.keyNames[6], 1));
 			keyMap.put(RemoteResIds.remote_key_stop, new KeyMapping(
-					RemoteCallback.keys[7], 1));
+					RemoteCallback.keyNames[7], 1));
 			keyMap.put(RemoteResIds.remote_key_advance, new KeyMapping(
-					RemoteCallback.keys[8], 1));
+					RemoteCallback.keyNames[8], 1));
 			keyMap.put(RemoteResIds.remote_key_ffwd, new KeyMapping(
-					RemoteCallback.keys[9], 1));
+					RemoteCallback.keyNames[9], 1));
 			keyMap.put(RemoteResIds.remote_key_record, new KeyMapping(
-					RemoteCallback.keys[10], 1));
+					RemoteCallback.keyNames[10], 1));
 			keyMap.put(RemoteResIds.remote_key_play, new KeyMapping(
-					RemoteCallback.keys[11], 1));
+					RemoteCallback.keyNames[11], 1));
 
 			keyMap.put(RemoteResIds.remote_key_guide, new KeyMapping(
-					RemoteCallback.keys[12], 1));
+					RemoteCallback.keyNames[12], 1));
 			keyMap.put(RemoteResIds.remote_key_active, new KeyMapping(
-					RemoteCallback.keys[13], 1));
+					RemoteCallback.keyNames[13], 1));
 			keyMap.put(RemoteResIds.remote_key_list, new KeyMapping(
-					RemoteCallback.keys[14], 1));
-			// Menu takes keys[17], while exit and back take 15 and 16, so the indexes do not
+					RemoteCallback.keyNames[14], 1));
+			// Menu takes keyNames[17], while exit and back take 15 and 16, so the indexes do not
 			// follow the order of the puts.
 			keyMap.put(RemoteResIds.remote_key_menu, new KeyMapping(
-					RemoteCallback.keys[17], 1));
+					RemoteCallback.keyNames[17], 1));
 			keyMap.put(RemoteResIds.remote_key_exit, new KeyMapping(
-					RemoteCallback.keys[15], 1));
+					RemoteCallback.keyNames[15], 1));
 			keyMap.put(RemoteResIds.remote_key_back, new KeyMapping(
-					RemoteCallback.keys[16], 1));
+					RemoteCallback.keyNames[16], 1));
 			keyMap.put(RemoteResIds.remote_key_info, new KeyMapping(
-					RemoteCallback.keys[18], 1));
+					RemoteCallback.keyNames[18], 1));
 			keyMap.put(RemoteResIds.remote_key_up, new KeyMapping(
-					RemoteCallback.keys[19], 1));
+					RemoteCallback.keyNames[19], 1));
 			keyMap.put(RemoteResIds.remote_key_down, new KeyMapping(
-					RemoteCallback.keys[20], 1));
+					RemoteCallback.keyNames[20], 1));
 			keyMap.put(RemoteResIds.remote_key_left, new KeyMapping(
-					RemoteCallback.keys[21], 1));
+					RemoteCallback.keyNames[21], 1));
 			keyMap.put(RemoteResIds.remote_key_right, new KeyMapping(
-					RemoteCallback.keys[22], 1));
+					RemoteCallback.keyNames[22], 1));
 			keyMap.put(RemoteResIds.remote_key_select, new KeyMapping(
-					RemoteCallback.keys[23], 1));
+					RemoteCallback.keyNames[23], 1));
 
 			keyMap.put(RemoteResIds.remote_key_red, new KeyMapping(
-					RemoteCallback.keys[24], 1));
+					RemoteCallback.keyNames[24], 1));
 			keyMap.put(RemoteResIds.remote_key_green, new KeyMapping(
-					RemoteCallback.keys[25], 1));
+					RemoteCallback.keyNames[25], 1));
 			keyMap.put(RemoteResIds.remote_key_yellow, new KeyMapping(
-					RemoteCallback.keys[26], 1));
+					RemoteCallback.keyNames[26], 1));
 			keyMap.put(RemoteResIds.remote_key_blue, new KeyMapping(
-					RemoteCallback.keys[27], 1));
+					RemoteCallback.keyNames[27], 1));
 			keyMap.put(RemoteResIds.remote_key_chanup, new KeyMapping(
-					RemoteCallback.keys[28], 1));
+					RemoteCallback.keyNames[28], 1));
 			keyMap.put(RemoteResIds.remote_key_chandown, new KeyMapping(
-					RemoteCallback.keys[29], 1));
+					RemoteCallback.keyNames[29], 1));
 			keyMap.put(RemoteResIds.remote_key_prev, new KeyMapping(
-					RemoteCallback.keys[30], 1));
+					RemoteCallback.keyNames[30], 1));
 
 			keyMap.put(RemoteResIds.remote_key_0, new KeyMapping(
-					RemoteCallback.keys[31], 1));
+					RemoteCallback.keyNames[31], 1));
 			keyMap.put(RemoteResIds.remote_key_1, new KeyMapping(
-					RemoteCallback.keys[32], 1));
+					RemoteCallback.keyNames[32], 1));
 			keyMap.put(RemoteResIds.remote_key_2, new KeyMapping(
-					RemoteCallback.keys[33], 1));
+					RemoteCallback.keyNames[33], 1));
 			keyMap.put(RemoteResIds.remote_key_3, new KeyMapping(
-					RemoteCallback.keys[34], 1));
+					RemoteCallback.keyNames[34], 1));
 			keyMap.put(RemoteResIds.remote_key_4, new KeyMapping(
-					RemoteCallback.keys[35], 1));
+					RemoteCallback.keyNames[35], 1));
 			keyMap.put(RemoteResIds.remote_key_5, new KeyMapping(
-					RemoteCallback.keys[36], 1));
+					RemoteCallback.keyNames[36], 1));
 			keyMap.put(RemoteResIds.remote_key_6, new KeyMapping(
-					RemoteCallback.keys[37], 1));
+					RemoteCallback.keyNames[37], 1));
 			keyMap.put(RemoteResIds.remote_key_7, new KeyMapping(
-					RemoteCallback.keys[38], 1));
+					RemoteCallback.keyNames[38], 1));
 			keyMap.put(RemoteResIds.remote_key_8, new KeyMapping(
-					RemoteCallback.keys[39], 1));
+					RemoteCallback.keyNames[39], 1));
 			keyMap.put(RemoteResIds.remote_key_9, new KeyMapping(
-					RemoteCallback.keys[40], 1));
+					RemoteCallback.keyNames[40], 1));
 			keyMap.put(RemoteResIds.remote_key_dash, new KeyMapping(
-					RemoteCallback.keys[41], 1));
+					RemoteCallback.keyNames[41], 1));
 			keyMap.put(RemoteResIds.remote_key_enter, new KeyMapping(
-					RemoteCallback.keys[42], 1));
+					RemoteCallback.keyNames[42], 1));
 
-			// Keypad letters work by multi-tap on the number keys. A sends keys[33] (the same code
+			// Keypad letters work by multi-tap on the number keys. A sends keyNames[33] (the same code
 			// as remote_key_2) once, B sends it twice and C three times.
 			keyMap.put(RemoteResIds.keypad_key_a, new KeyMapping(
-					RemoteCallback.keys[33], 1));
+					RemoteCallback.keyNames[33], 1));
 			keyMap.put(RemoteResIds.keypad_key_b, new KeyMapping(
-					RemoteCallback.keys[33], 2));
+					RemoteCallback.keyNames[33], 2));
 			keyMap.put(RemoteResIds.keypad_key_c, new KeyMapping(
-					RemoteCallback.keys[33], 3));
+					RemoteCallback.keyNames[33], 3));
 
 			keyMap.put(RemoteResIds.keypad_key_d, new KeyMapping(
-					RemoteCallback.keys[34], 1));
+					RemoteCallback.keyNames[34], 1));
 			keyMap.put(RemoteResIds.keypad_key_e, new KeyMapping(
-					RemoteCallback.keys[34], 2));
+					RemoteCallback.keyNames[34], 2));
 			keyMap.put(RemoteResIds.keypad_key_f, new KeyMapping(
-					RemoteCallback.keys[34], 3));
+					RemoteCallback.keyNames[34], 3));
 
 			keyMap.put(RemoteResIds.keypad_key_g, new KeyMapping(
-					RemoteCallback.keys[35], 1));
+					RemoteCallback.keyNames[35], 1));
 			keyMap.put(RemoteResIds.keypad_key_h, new KeyMapping(
-					RemoteCallback.keys[35], 2));
+					RemoteCallback.keyNames[35], 2));
 			keyMap.put(RemoteResIds.keypad_key_i, new KeyMapping(
-					RemoteCallback.keys[35], 3));
+					RemoteCallback.keyNames[35], 3));
 
 			keyMap.put(RemoteResIds.keypad_key_j, new KeyMapping(
-					RemoteCallback.keys[36], 1));
+					RemoteCallback.keyNames[36], 1));
 			keyMap.put(RemoteResIds.keypad_key_k, new KeyMapping(
-					RemoteCallback.keys[36], 2));
+					RemoteCallback.keyNames[36], 2));
 			keyMap.put(RemoteResIds.keypad_key_l, new KeyMapping(
-					RemoteCallback.keys[36], 3));
+					RemoteCallback.keyNames[36], 3));
 
 			keyMap.put(RemoteResIds.keypad_key_m, new KeyMapping(
-					RemoteCallback.keys[37], 1));
+					RemoteCallback.keyNames[37], 1));
 			keyMap.put(RemoteResIds.keypad_key_n, new KeyMapping(
-					RemoteCallback.keys[37], 2));
+					RemoteCallback.keyNames[37], 2));
 			keyMap.put(RemoteResIds.keypad_key_o, new KeyMapping(
-					RemoteCallback.keys[37], 3));
+					RemoteCallback.keyNames[37], 3));
 
 			// P-S and W-Z have four letters each, so their repeat counts go up to 4 instead of 3.
 			keyMap.put(RemoteResIds.keypad_key_p, new KeyMapping(
-					RemoteCallback.keys[38], 1));
+					RemoteCallback.keyNames[38], 1));
 			keyMap.put(RemoteResIds.keypad_key_q, new KeyMapping(
-					RemoteCallback.keys[38], 2));
+					RemoteCallback.keyNames[38], 2));
 			keyMap.put(RemoteResIds.keypad_key_r, new KeyMapping(
-					RemoteCallback.keys[38], 3));
+					RemoteCallback.keyNames[38], 3));
 			keyMap.put(RemoteResIds.keypad_key_s, new KeyMapping(
-					RemoteCallback.keys[38], 4));
+					RemoteCallback.keyNames[38], 4));
 
 			keyMap.put(RemoteResIds.keypad_key_t, new KeyMapping(
-					RemoteCallback.keys[39], 1));
+					RemoteCallback.keyNames[39], 1));
 			keyMap.put(RemoteResIds.keypad_key_u, new KeyMapping(
-					RemoteCallback.keys[39], 2));
+					RemoteCallback.keyNames[39], 2));
 			keyMap.put(RemoteResIds.keypad_key_v, new KeyMapping(
-					RemoteCallback.keys[39], 3));
+					RemoteCallback.keyNames[39], 3));
 
 			keyMap.put(RemoteResIds.keypad_key_w, new KeyMapping(
-					RemoteCallback.keys[40], 1));
+					RemoteCallback.keyNames[40], 1));
 			keyMap.put(RemoteResIds.keypad_key_x, new KeyMapping(
-					RemoteCallback.keys[40], 2));
+					RemoteCallback.keyNames[40], 2));
 			keyMap.put(RemoteResIds.keypad_key_y, new KeyMapping(
-					RemoteCallback.keys[40], 3));
+					RemoteCallback.keyNames[40], 3));
 			keyMap.put(RemoteResIds.keypad_key_z, new KeyMapping(
-					RemoteCallback.keys[40], 4));
+					RemoteCallback.keyNames[40], 4));
 
-			// A keypad digit is sent by tapping past its letters. For example, 2 sends keys[33]
-			// four times (after A, B, C), and 7 sends keys[38] five times (after P, Q, R, S). 1
+			// A keypad digit is sent by tapping past its letters. For example, 2 sends keyNames[33]
+			// four times (after A, B, C), and 7 sends keyNames[38] five times (after P, Q, R, S). 1
 			// and 0 have no letters and send once.
 			keyMap.put(RemoteResIds.keypad_key_1, new KeyMapping(
-					RemoteCallback.keys[32], 1));
+					RemoteCallback.keyNames[32], 1));
 			keyMap.put(RemoteResIds.keypad_key_2, new KeyMapping(
-					RemoteCallback.keys[33], 4));
+					RemoteCallback.keyNames[33], 4));
 			keyMap.put(RemoteResIds.keypad_key_3, new KeyMapping(
-					RemoteCallback.keys[34], 4));
+					RemoteCallback.keyNames[34], 4));
 			keyMap.put(RemoteResIds.keypad_key_4, new KeyMapping(
-					RemoteCallback.keys[35], 4));
+					RemoteCallback.keyNames[35], 4));
 			keyMap.put(RemoteResIds.keypad_key_5, new KeyMapping(
-					RemoteCallback.keys[36], 4));
+					RemoteCallback.keyNames[36], 4));
 			keyMap.put(RemoteResIds.keypad_key_6, new KeyMapping(
-					RemoteCallback.keys[37], 4));
+					RemoteCallback.keyNames[37], 4));
 			keyMap.put(RemoteResIds.keypad_key_7, new KeyMapping(
-					RemoteCallback.keys[38], 5));
+					RemoteCallback.keyNames[38], 5));
 			keyMap.put(RemoteResIds.keypad_key_8, new KeyMapping(
-					RemoteCallback.keys[39], 4));
+					RemoteCallback.keyNames[39], 4));
 			keyMap.put(RemoteResIds.keypad_key_9, new KeyMapping(
-					RemoteCallback.keys[40], 5));
+					RemoteCallback.keyNames[40], 5));
 			keyMap.put(RemoteResIds.keypad_key_0, new KeyMapping(
-					RemoteCallback.keys[31], 1));
+					RemoteCallback.keyNames[31], 1));
 		}
 	}
 
@@ -274,7 +274,7 @@ public class RemoteActivity extends BaseActivity implements RemoteCallback, View
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// 1002 is the request code used when opening settings from the options menu.
 		if (requestCode == 1002){
-			navigate();
+			loadPreferences();
 			// The X70 layout is a separate activity. This one starts it and finishes itself, so
 			// the back button does not return to the standard remote.
 			if (remoteType.equals("X70")) {
@@ -299,18 +299,18 @@ public class RemoteActivity extends BaseActivity implements RemoteCallback, View
 			if (groupControl) {
 				StbCommand stbCmd = null;
 				// Loops once per device count. Each pass sends to whatever getSelected returns and
-				// then calls clearSelection before the next pass.
+				// then calls selectNext before the next pass.
 				for (int i = 0; i < getStbCount(); i++) {
 					StbDevice stb = getSelected();
 					stbCmd = new StbCommand(stb.getAddress().getHostAddress(), 6, stb.getDisplayName());
 					stbCmd.setKey(keyMapping.getName());
 					stbCmd.setHold("keyPress");
-					// The same command object is sent getCount() times, which gives the multi-tap
-					// repeats of the keypad.
-					for (int j = 0; j < keyMapping.getCode(); j++) {
+					// The same command object is sent getRepeatCount() times, which gives the
+					// multi-tap repeats of the keypad.
+					for (int j = 0; j < keyMapping.getRepeatCount(); j++) {
 						stbCmd.fetchInBackground();
 					}
-					clearSelection();
+					selectNext();
 				}
 			} else {
 				StbCommand stbCmd = null;
@@ -318,7 +318,7 @@ public class RemoteActivity extends BaseActivity implements RemoteCallback, View
 				stbCmd = new StbCommand(stb.getAddress().getHostAddress(), 6, stb.getDisplayName());
 				stbCmd.setKey(keyMapping.getName());
 				stbCmd.setHold("keyPress");
-				for (int j = 0; j < keyMapping.getCode(); j++) {
+				for (int j = 0; j < keyMapping.getRepeatCount(); j++) {
 					stbCmd.fetchInBackground();
 				}
 			}
@@ -330,8 +330,8 @@ public class RemoteActivity extends BaseActivity implements RemoteCallback, View
 		super.onCreate(savedInstanceState);
 		setContentView(LayoutRes.remote);
 
-		// Defaults for the case where navigate finds no preferences; otherwise navigate overwrites
-		// them.
+		// Defaults for the case where loadPreferences finds no preferences; otherwise it
+		// overwrites them.
 		groupControl = false;
 		hapticFeedback = false;
 
@@ -359,7 +359,7 @@ public class RemoteActivity extends BaseActivity implements RemoteCallback, View
 				RemoteResIds.remote_watch_right);
 
 		// Preferences are loaded before the title is set, since onBeforeSelect reads groupControl.
-		navigate();
+		loadPreferences();
 		updateButtons();
 		onBeforeSelect(getSelected());
 
@@ -546,6 +546,6 @@ public class RemoteActivity extends BaseActivity implements RemoteCallback, View
 		super.onStart();
 
 		// Preferences are read again every time the activity becomes visible.
-		navigate();
+		loadPreferences();
 	}
 }

@@ -3,18 +3,19 @@ package net.garrator.remote;
 interface RemoteCallback {
 
 	/**
-	 * Pairs a key name with its code. Both fields are final, so a mapping never changes.
+	 * Pairs a key name with how many times it is sent. Both fields are final, so a mapping never
+	 * changes.
 	 */
 	public class KeyMapping {
-		private final int code;
+		private final int repeatCount;
 		private final String name;
 		
-		KeyMapping (String name, int code) {
+		KeyMapping (String name, int repeatCount) {
 			this.name = name;
-			this.code = code;
+			this.repeatCount = repeatCount;
 		}
 		
-		int getCode () { return code; }
+		int getRepeatCount () { return repeatCount; }
 		String getName () { return name; }
 		
 	}
@@ -31,8 +32,5 @@ interface RemoteCallback {
 		"0", "1", "2", "3", "4", "5", "6", "7", "8", "9", "dash", "enter",
 		"volup", "voldown", "mute",
 		"source"};
-
-	public final static String[] keys = keyNames;
-	public final static String[] KEY_CODES = keyNames;
 	
 }

@@ -119,14 +119,15 @@ public class Remote_X70_Activity extends BaseActivity implements StbCommand.Resp
 
 		@Override
 		public void onChanged(WheelView wheel, int oldValue, int newValue) {
-			// wheelScrolling is true from navigate() until a scroll ends, and the GetTuned reply
-			// sets it again, so that reply can move the wheel without sending a tune back.
+			// wheelScrolling is true from requestTunedChannel() until a scroll ends, and the
+			// GetTuned reply sets it again, so that reply can move the wheel without sending a
+			// tune back.
 			if (!wheelScrolling && channelSynced)
 				tuneToChannel();
 		}
 	};
 
-	private void navigate() {
+	private void requestTunedChannel() {
 		// Reset so that wheel changes do not tune until a fresh GetTuned reply arrives.
 		channelSynced = false;
 		wheelScrolling = true;
@@ -173,108 +174,108 @@ public class Remote_X70_Activity extends BaseActivity implements StbCommand.Resp
 			keyMap = new SparseArray<KeyAction>();
 
 			keyMap.put(RemoteResIds.remote_x70_key_poweron,
-					new KeyAction(KEY_CODES[1], 1));
+					new KeyAction(keyNames[1], 1));
 			keyMap.put(RemoteResIds.remote_x70_key_poweroff,
-					new KeyAction(KEY_CODES[2], 1));
+					new KeyAction(keyNames[2], 1));
 			keyMap.put(RemoteResIds.remote_x70_key_playpause,
-					new KeyAction(KEY_CODES[4], 1));
-			keyMap.put(RemoteResIds.remote_x70_key_rew, new KeyAction(KEY_CODES[5],
+					new KeyAction(keyNames[4], 1));
+			keyMap.put(RemoteResIds.remote_x70_key_rew, new KeyAction(keyNames[5],
 					1));
 			keyMap.put(RemoteResIds.remote_x70_key_replay,
-					new KeyAction(KEY_CODES[6], 1));
+					new KeyAction(keyNames[6], 1));
 			keyMap.put(RemoteResIds.remote_x70_key_forward,
-					new KeyAction(KEY_CODES[8], 1));
+					new KeyAction(keyNames[8], 1));
 			keyMap.put(RemoteResIds.remote_x70_key_ffwd,
-					new KeyAction(KEY_CODES[9], 1));
+					new KeyAction(keyNames[9], 1));
 			keyMap.put(RemoteResIds.remote_x70_key_record, new KeyAction(
-					KEY_CODES[10], 1));
+					keyNames[10], 1));
 			keyMap.put(RemoteResIds.remote_x70_key_guide, new KeyAction(
-					KEY_CODES[12], 1));
+					keyNames[12], 1));
 			keyMap.put(RemoteResIds.remote_x70_key_list,
-					new KeyAction(KEY_CODES[14], 1));
-			keyMap.put(RemoteResIds.remote_x70_key_menu, new KeyAction(KEY_CODES[17],
+					new KeyAction(keyNames[14], 1));
+			keyMap.put(RemoteResIds.remote_x70_key_menu, new KeyAction(keyNames[17],
 					1));
-			keyMap.put(RemoteResIds.remote_x70_key_exit, new KeyAction(KEY_CODES[15],
+			keyMap.put(RemoteResIds.remote_x70_key_exit, new KeyAction(keyNames[15],
 					1));
-			keyMap.put(RemoteResIds.remote_x70_key_info, new KeyAction(KEY_CODES[18],
+			keyMap.put(RemoteResIds.remote_x70_key_info, new KeyAction(keyNames[18],
 					1));
-			keyMap.put(RemoteResIds.remote_x70_key_up, new KeyAction(KEY_CODES[19], 1));
-			keyMap.put(RemoteResIds.remote_x70_key_down, new KeyAction(KEY_CODES[20],
+			keyMap.put(RemoteResIds.remote_x70_key_up, new KeyAction(keyNames[19], 1));
+			keyMap.put(RemoteResIds.remote_x70_key_down, new KeyAction(keyNames[20],
 					1));
-			keyMap.put(RemoteResIds.remote_x70_key_left, new KeyAction(KEY_CODES[21],
+			keyMap.put(RemoteResIds.remote_x70_key_left, new KeyAction(keyNames[21],
 					1));
 			keyMap.put(RemoteResIds.remote_x70_key_right, new KeyAction(
-					KEY_CODES[22], 1));
+					keyNames[22], 1));
 			keyMap.put(RemoteResIds.remote_x70_key_select, new KeyAction(
-					KEY_CODES[23], 1));
-			keyMap.put(RemoteResIds.remote_x70_key_red, new KeyAction(KEY_CODES[24],
+					keyNames[23], 1));
+			keyMap.put(RemoteResIds.remote_x70_key_red, new KeyAction(keyNames[24],
 					1));
 			keyMap.put(RemoteResIds.remote_x70_key_prev,
-					new KeyAction(KEY_CODES[30], 1));
-			keyMap.put(RemoteResIds.remote_x70_key_0, new KeyAction(KEY_CODES[31], 1));
-			keyMap.put(RemoteResIds.remote_x70_key_1, new KeyAction(KEY_CODES[32], 1));
-			keyMap.put(RemoteResIds.remote_x70_key_2, new KeyAction(KEY_CODES[33], 1));
-			keyMap.put(RemoteResIds.remote_x70_key_3, new KeyAction(KEY_CODES[34], 1));
-			keyMap.put(RemoteResIds.remote_x70_key_4, new KeyAction(KEY_CODES[35], 1));
-			keyMap.put(RemoteResIds.remote_x70_key_5, new KeyAction(KEY_CODES[36], 1));
-			keyMap.put(RemoteResIds.remote_x70_key_6, new KeyAction(KEY_CODES[37], 1));
-			keyMap.put(RemoteResIds.remote_x70_key_7, new KeyAction(KEY_CODES[38], 1));
-			keyMap.put(RemoteResIds.remote_x70_key_8, new KeyAction(KEY_CODES[39], 1));
-			keyMap.put(RemoteResIds.remote_x70_key_9, new KeyAction(KEY_CODES[40], 1));
+					new KeyAction(keyNames[30], 1));
+			keyMap.put(RemoteResIds.remote_x70_key_0, new KeyAction(keyNames[31], 1));
+			keyMap.put(RemoteResIds.remote_x70_key_1, new KeyAction(keyNames[32], 1));
+			keyMap.put(RemoteResIds.remote_x70_key_2, new KeyAction(keyNames[33], 1));
+			keyMap.put(RemoteResIds.remote_x70_key_3, new KeyAction(keyNames[34], 1));
+			keyMap.put(RemoteResIds.remote_x70_key_4, new KeyAction(keyNames[35], 1));
+			keyMap.put(RemoteResIds.remote_x70_key_5, new KeyAction(keyNames[36], 1));
+			keyMap.put(RemoteResIds.remote_x70_key_6, new KeyAction(keyNames[37], 1));
+			keyMap.put(RemoteResIds.remote_x70_key_7, new KeyAction(keyNames[38], 1));
+			keyMap.put(RemoteResIds.remote_x70_key_8, new KeyAction(keyNames[39], 1));
+			keyMap.put(RemoteResIds.remote_x70_key_9, new KeyAction(keyNames[40], 1));
 			keyMap.put(RemoteResIds.remote_x70_key_dash,
-					new KeyAction(KEY_CODES[41], 1));
+					new KeyAction(keyNames[41], 1));
 			keyMap.put(RemoteResIds.remote_x70_key_enter,
-					new KeyAction(KEY_CODES[42], 1));
+					new KeyAction(keyNames[42], 1));
 
 			// Keypad letters use multi-tap on the digit codes. The count is how many times the
 			// digit code is sent, so "c" is the 2-key code three times and "s" is the 7-key code
 			// four times.
-			keyMap.put(RemoteResIds.keypad_key_a, new KeyAction(KEY_CODES[33], 1));
-			keyMap.put(RemoteResIds.keypad_key_b, new KeyAction(KEY_CODES[33], 2));
-			keyMap.put(RemoteResIds.keypad_key_c, new KeyAction(KEY_CODES[33], 3));
+			keyMap.put(RemoteResIds.keypad_key_a, new KeyAction(keyNames[33], 1));
+			keyMap.put(RemoteResIds.keypad_key_b, new KeyAction(keyNames[33], 2));
+			keyMap.put(RemoteResIds.keypad_key_c, new KeyAction(keyNames[33], 3));
 
-			keyMap.put(RemoteResIds.keypad_key_d, new KeyAction(KEY_CODES[34], 1));
-			keyMap.put(RemoteResIds.keypad_key_e, new KeyAction(KEY_CODES[34], 2));
-			keyMap.put(RemoteResIds.keypad_key_f, new KeyAction(KEY_CODES[34], 3));
+			keyMap.put(RemoteResIds.keypad_key_d, new KeyAction(keyNames[34], 1));
+			keyMap.put(RemoteResIds.keypad_key_e, new KeyAction(keyNames[34], 2));
+			keyMap.put(RemoteResIds.keypad_key_f, new KeyAction(keyNames[34], 3));
 
-			keyMap.put(RemoteResIds.keypad_key_g, new KeyAction(KEY_CODES[35], 1));
-			keyMap.put(RemoteResIds.keypad_key_h, new KeyAction(KEY_CODES[35], 2));
-			keyMap.put(RemoteResIds.keypad_key_i, new KeyAction(KEY_CODES[35], 3));
+			keyMap.put(RemoteResIds.keypad_key_g, new KeyAction(keyNames[35], 1));
+			keyMap.put(RemoteResIds.keypad_key_h, new KeyAction(keyNames[35], 2));
+			keyMap.put(RemoteResIds.keypad_key_i, new KeyAction(keyNames[35], 3));
 
-			keyMap.put(RemoteResIds.keypad_key_j, new KeyAction(KEY_CODES[36], 1));
-			keyMap.put(RemoteResIds.keypad_key_k, new KeyAction(KEY_CODES[36], 2));
-			keyMap.put(RemoteResIds.keypad_key_l, new KeyAction(KEY_CODES[36], 3));
+			keyMap.put(RemoteResIds.keypad_key_j, new KeyAction(keyNames[36], 1));
+			keyMap.put(RemoteResIds.keypad_key_k, new KeyAction(keyNames[36], 2));
+			keyMap.put(RemoteResIds.keypad_key_l, new KeyAction(keyNames[36], 3));
 
-			keyMap.put(RemoteResIds.keypad_key_m, new KeyAction(KEY_CODES[37], 1));
-			keyMap.put(RemoteResIds.keypad_key_n, new KeyAction(KEY_CODES[37], 2));
-			keyMap.put(RemoteResIds.keypad_key_o, new KeyAction(KEY_CODES[37], 3));
+			keyMap.put(RemoteResIds.keypad_key_m, new KeyAction(keyNames[37], 1));
+			keyMap.put(RemoteResIds.keypad_key_n, new KeyAction(keyNames[37], 2));
+			keyMap.put(RemoteResIds.keypad_key_o, new KeyAction(keyNames[37], 3));
 
-			keyMap.put(RemoteResIds.keypad_key_p, new KeyAction(KEY_CODES[38], 1));
-			keyMap.put(RemoteResIds.keypad_key_q, new KeyAction(KEY_CODES[38], 2));
-			keyMap.put(RemoteResIds.keypad_key_r, new KeyAction(KEY_CODES[38], 3));
-			keyMap.put(RemoteResIds.keypad_key_s, new KeyAction(KEY_CODES[38], 4));
+			keyMap.put(RemoteResIds.keypad_key_p, new KeyAction(keyNames[38], 1));
+			keyMap.put(RemoteResIds.keypad_key_q, new KeyAction(keyNames[38], 2));
+			keyMap.put(RemoteResIds.keypad_key_r, new KeyAction(keyNames[38], 3));
+			keyMap.put(RemoteResIds.keypad_key_s, new KeyAction(keyNames[38], 4));
 
-			keyMap.put(RemoteResIds.keypad_key_t, new KeyAction(KEY_CODES[39], 1));
-			keyMap.put(RemoteResIds.keypad_key_u, new KeyAction(KEY_CODES[39], 2));
-			keyMap.put(RemoteResIds.keypad_key_v, new KeyAction(KEY_CODES[39], 3));
+			keyMap.put(RemoteResIds.keypad_key_t, new KeyAction(keyNames[39], 1));
+			keyMap.put(RemoteResIds.keypad_key_u, new KeyAction(keyNames[39], 2));
+			keyMap.put(RemoteResIds.keypad_key_v, new KeyAction(keyNames[39], 3));
 
-			keyMap.put(RemoteResIds.keypad_key_w, new KeyAction(KEY_CODES[40], 1));
-			keyMap.put(RemoteResIds.keypad_key_x, new KeyAction(KEY_CODES[40], 2));
-			keyMap.put(RemoteResIds.keypad_key_y, new KeyAction(KEY_CODES[40], 3));
-			keyMap.put(RemoteResIds.keypad_key_z, new KeyAction(KEY_CODES[40], 4));
+			keyMap.put(RemoteResIds.keypad_key_w, new KeyAction(keyNames[40], 1));
+			keyMap.put(RemoteResIds.keypad_key_x, new KeyAction(keyNames[40], 2));
+			keyMap.put(RemoteResIds.keypad_key_y, new KeyAction(keyNames[40], 3));
+			keyMap.put(RemoteResIds.keypad_key_z, new KeyAction(keyNames[40], 4));
 
 			// Each digit comes after its letters in the tap cycle, so 2 is four presses (after a,
 			// b, c) and 7 is five (after p, q, r, s). 1 and 0 have no letters and take one press.
-			keyMap.put(RemoteResIds.keypad_key_1, new KeyAction(KEY_CODES[32], 1));
-			keyMap.put(RemoteResIds.keypad_key_2, new KeyAction(KEY_CODES[33], 4));
-			keyMap.put(RemoteResIds.keypad_key_3, new KeyAction(KEY_CODES[34], 4));
-			keyMap.put(RemoteResIds.keypad_key_4, new KeyAction(KEY_CODES[35], 4));
-			keyMap.put(RemoteResIds.keypad_key_5, new KeyAction(KEY_CODES[36], 4));
-			keyMap.put(RemoteResIds.keypad_key_6, new KeyAction(KEY_CODES[37], 4));
-			keyMap.put(RemoteResIds.keypad_key_7, new KeyAction(KEY_CODES[38], 5));
-			keyMap.put(RemoteResIds.keypad_key_8, new KeyAction(KEY_CODES[39], 4));
-			keyMap.put(RemoteResIds.keypad_key_9, new KeyAction(KEY_CODES[40], 5));
-			keyMap.put(RemoteResIds.keypad_key_0, new KeyAction(KEY_CODES[31], 1));
+			keyMap.put(RemoteResIds.keypad_key_1, new KeyAction(keyNames[32], 1));
+			keyMap.put(RemoteResIds.keypad_key_2, new KeyAction(keyNames[33], 4));
+			keyMap.put(RemoteResIds.keypad_key_3, new KeyAction(keyNames[34], 4));
+			keyMap.put(RemoteResIds.keypad_key_4, new KeyAction(keyNames[35], 4));
+			keyMap.put(RemoteResIds.keypad_key_5, new KeyAction(keyNames[36], 4));
+			keyMap.put(RemoteResIds.keypad_key_6, new KeyAction(keyNames[37], 4));
+			keyMap.put(RemoteResIds.keypad_key_7, new KeyAction(keyNames[38], 5));
+			keyMap.put(RemoteResIds.keypad_key_8, new KeyAction(keyNames[39], 4));
+			keyMap.put(RemoteResIds.keypad_key_9, new KeyAction(keyNames[40], 5));
+			keyMap.put(RemoteResIds.keypad_key_0, new KeyAction(keyNames[31], 1));
 		}
 
 	}
@@ -290,7 +291,7 @@ public class Remote_X70_Activity extends BaseActivity implements StbCommand.Resp
 			if (wholeHome) {
 				int stbCount;
 				// getStbCount() is read again on every pass. Each pass sends to whatever
-				// getSelected() returns and then calls clearSelection().
+				// getSelected() returns and then calls selectNext().
 				for (stbCount = 0; stbCount < getStbCount(); stbCount++) {
 	
 					currentDevice = getSelected();
@@ -303,7 +304,7 @@ public class Remote_X70_Activity extends BaseActivity implements StbCommand.Resp
 					command.setListener(this);
 					command.fetchAsync("tune");
 	
-					clearSelection();
+					selectNext();
 				}
 			} else {
 				StbCommand command = new StbCommand(currentDevice.getAddress()
@@ -331,9 +332,8 @@ public class Remote_X70_Activity extends BaseActivity implements StbCommand.Resp
 			} catch (UnknownHostException e) {
 				Log.e("RemoteX70Activity", "Unknown host " + address);
 			}
-			CharSequence spanText = new SpannableString((failed == null ? address : failed
+			alertMessage = new SpannableString((failed == null ? address : failed
 					.getHostName()) + " is not responding");
-			alertMessage = (Spanned) spanText;
 		} else {
 			Status status = new Status(response);
 			int statusCode = status.getCode();
@@ -358,9 +358,8 @@ public class Remote_X70_Activity extends BaseActivity implements StbCommand.Resp
 				break;
 			case 403: {
 				// The status message is parsed as HTML together with the line break.
-				CharSequence spanText = Html.fromHtml(status.getMessage()
+				alertMessage = Html.fromHtml(status.getMessage()
 						+ "<br>Whole Home is not enabled");
-				alertMessage = (Spanned) spanText;
 			}
 				break;
 			case 501:
@@ -422,7 +421,7 @@ public class Remote_X70_Activity extends BaseActivity implements StbCommand.Resp
 	@Override
 	public void onAfterSelect(StbDevice info) {
 		// Next and previous select another box, so the wheel is synced with it as in onResume.
-		navigate();
+		requestTunedChannel();
 	}
 
 	@Override
@@ -487,7 +486,7 @@ public class Remote_X70_Activity extends BaseActivity implements StbCommand.Resp
 						command.fetchInBackground();
 					}
 	
-					clearSelection();
+					selectNext();
 				}
 			} else {
 	
@@ -536,7 +535,7 @@ public class Remote_X70_Activity extends BaseActivity implements StbCommand.Resp
 		vibrator = (Vibrator) this.getSystemService(Context.VIBRATOR_SERVICE);
 
 		// onResume sends GetTuned again, so on first start the tuned channel is queried twice.
-		navigate();
+		requestTunedChannel();
 
 		// onStart runs after onCreate, and loadPreferences overwrites both values there.
 		wholeHome = false;
@@ -661,7 +660,7 @@ public class Remote_X70_Activity extends BaseActivity implements StbCommand.Resp
 	public void onResume() {
 		super.onResume();
 
-		navigate();
+		requestTunedChannel();
 	}
 
 	@Override

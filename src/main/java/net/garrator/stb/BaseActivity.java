@@ -78,7 +78,7 @@ public class BaseActivity extends Activity {
     	onAfterSelect(device);
 	}
 	
-	public void clearSelection() {
+	public void selectNext() {
 		stbManager.advanceIndex();
 	}
 
