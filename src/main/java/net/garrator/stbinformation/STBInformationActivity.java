@@ -49,7 +49,7 @@ public class STBInformationActivity extends BaseActivity implements StbCommand.R
 	 * {@see net.garrator.stb.StbCommand.ResponseListener}
 	 */
 	@Override
-    public void onResponse(String command, String device, String displayName, JSONObject responseObj) {
+    public void onResponse(String command, String host, String displayName, JSONObject responseObj) {
 		Log.d(logTag, "Got command " + command);
 		
 		// A null response means nothing arrived, and every view keeps its previous content.

@@ -77,7 +77,7 @@ public class WatchTvActivity extends BaseListActivity implements StbCommand.Resp
 	 * Creates the view and configures the controls
 	 * @return Dialog - the initialized Add Channel dialog
 	 */
-	private Dialog navigate() {
+	private Dialog createAddChannelDialog() {
 		View view = LayoutInflater.from(this).inflate(WatchTvLayouts.getchannel, null);
 		 
 		return new AlertDialog.Builder(this)
@@ -175,7 +175,7 @@ public class WatchTvActivity extends BaseListActivity implements StbCommand.Resp
 	 * {@see net.garrator.stb.StbCommand.ResponseListener}
 	 */
 	@Override
-    public void onResponse(String command, String device, String displayName, JSONObject responseObj) {
+    public void onResponse(String command, String host, String displayName, JSONObject responseObj) {
         // a missing response means the device did not answer
 		if (responseObj == null) {
 			// With no selected box there is no name to show, so the missing answer is ignored.
@@ -189,9 +189,9 @@ public class WatchTvActivity extends BaseListActivity implements StbCommand.Resp
 			// device to show what is now on.
 			if ("tune".equals(command)) {
 				// turn tune into gettune
-				StbCommand command2 = new StbCommand(device, 4, displayName);
-				command2.setListener(this);
-				command2.fetchAsync("gettuned");
+				StbCommand tunedCommand = new StbCommand(host, 4, displayName);
+				tunedCommand.setListener(this);
+				tunedCommand.fetchAsync("gettuned");
 				return;
 			} else if ("gettuned".equals(command)) {
 				switch (status.getCode()) {
@@ -211,9 +211,9 @@ public class WatchTvActivity extends BaseListActivity implements StbCommand.Resp
 				case 501:
 					errorView.setText(status.getMessage());
 					// ask again for the tuned channel
-					StbCommand command2 = new StbCommand(device, 4, displayName);
-					command2.setListener(this);
-					command2.fetchAsync("gettuned");
+					StbCommand tunedCommand = new StbCommand(host, 4, displayName);
+					tunedCommand.setListener(this);
+					tunedCommand.fetchAsync("gettuned");
 					break;
 				default:
 			    	errorView.setText(status.getMessage());
@@ -259,15 +259,15 @@ public class WatchTvActivity extends BaseListActivity implements StbCommand.Resp
 			return;
 		}
         // fetch tuned channel
-		StbCommand command = new StbCommand(stbDevice.getAddress().getHostAddress(), 4, stbDevice.getDisplayName());
-		command.setListener(this);
-		command.fetchAsync("gettuned");
+		StbCommand tunedCommand = new StbCommand(stbDevice.getAddress().getHostAddress(), 4, stbDevice.getDisplayName());
+		tunedCommand.setListener(this);
+		tunedCommand.fetchAsync("gettuned");
 		titleView.setText(stbDevice.getHostName() + " (" + stbDevice.getAddress().getHostAddress() + ")");
 		// fetch signal strength
-		StbCommand command2 = new StbCommand(stbDevice.getAddress().getHostAddress(), 9, stbDevice.getDisplayName());
-		command2.setListener(this);
-		command2.setHexCode(0x90);
-		command2.fetchAsync("signalstrength");
+		StbCommand signalCommand = new StbCommand(stbDevice.getAddress().getHostAddress(), 9, stbDevice.getDisplayName());
+		signalCommand.setListener(this);
+		signalCommand.setHexCode(0x90);
+		signalCommand.fetchAsync("signalstrength");
 	}
 	
 	// called before selection changes
@@ -405,7 +405,7 @@ public class WatchTvActivity extends BaseListActivity implements StbCommand.Resp
     	if (dialogId != 10) {
     		return null;
     	}
-		return navigate();		
+		return createAddChannelDialog();		
     }
 
 	@Override
@@ -413,7 +413,7 @@ public class WatchTvActivity extends BaseListActivity implements StbCommand.Resp
     	if (dialogId != 10) {
     		return null;
     	}
-		return navigate();		
+		return createAddChannelDialog();		
     }
 
 	/**
@@ -648,7 +648,6 @@ public class WatchTvActivity extends BaseListActivity implements StbCommand.Resp
          */
         @Override
         public Object getItem(int position) {
-        	StbEntry record = channelStore.getAt(position);
         	return channelStore.getAt(position);
         }
 
