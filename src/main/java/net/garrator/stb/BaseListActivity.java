@@ -21,8 +21,8 @@ public class BaseListActivity extends ListActivity {
 	public void onAfterSelect(StbDevice newDevice) {
 	}
 	
-	public StbDevice getStb(int position) {
-		return stbManager.findAvailableStb(position);
+	public StbDevice getStb(int command) {
+		return stbManager.findAvailableStb(command);
 	}
 
 	public void onBeforeSelect(StbDevice newDevice) {

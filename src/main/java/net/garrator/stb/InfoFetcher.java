@@ -81,9 +81,9 @@ public class InfoFetcher extends Thread {
 	    			StbDevice device = request.device;
 	        		
 	        		// Every non-stop request needs a device with an address.
-	        		StbCommand command = new StbCommand(device.getAddress().getHostAddress(), request.port, device.getDisplayName());
-	        		command.setMajor(request.listener.getChannel());
-	        		command.setMinor(request.listener.getSubChannel());
+	        		StbCommand command = new StbCommand(device.getAddress().getHostAddress(), request.command, device.getDisplayName());
+	        		command.setMajor(request.entry.getChannel());
+	        		command.setMinor(request.entry.getSubChannel());
 	            	
 	            	JSONObject o = command.fetch();
 	            	if (o != null) {
@@ -92,7 +92,7 @@ public class InfoFetcher extends Thread {
 	            		// Otherwise the error is logged and the entry keeps its earlier program.
 	            		if (s.getCode() == 200) {
 	            			Program p = new Program(o, false);
-	            			request.listener.setProgram(p);
+	            			request.entry.setProgram(p);
             				notifyFetched();
 		            	}
 	            		else {

@@ -374,9 +374,7 @@ public class STBListActivity extends ListActivity implements StbScanListener {
 										// marked busy and reported.
 										device = registry.addStb(device);
 										device.markBusy();
-										StbDevice args[] = new StbDevice[1];
-										args[0] = device;
-										onStbFound(args);
+										onStbFound(device);
 									} catch (UnknownHostException e) {
 										Log.e(TAG, "UnknownHostException " + e);
 									}

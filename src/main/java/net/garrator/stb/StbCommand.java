@@ -40,7 +40,7 @@ public class StbCommand implements Endpoints  {
 	private String hexCode;
 	private String source;
 	// One lock object per host, so requests to the same box run one at a time
-	private static Hashtable<String, Object> cache;
+	private static Hashtable<String, Object> hostLocks;
 	public interface ResponseListener {
 		public void onResponse(String target, String host, String clientAddress, JSONObject response);
 	}
@@ -49,12 +49,6 @@ public class StbCommand implements Endpoints  {
 	Boolean inProgress = false;
 	private String target;
 
-
-	static {
-		String[] modes = new String []{
-			"all", "system", "user"
-		};
-	}
 	
 	/**
 	 * Unset optional parameters hold -1 or null and are left out of the query. An unknown command
@@ -79,8 +73,8 @@ public class StbCommand implements Endpoints  {
 		this.type = null;
 		this.source = null;
 		// Created once and shared by all instances.
-		if (cache == null) {
-			cache = new Hashtable<String, Object>(10);
+		if (hostLocks == null) {
+			hostLocks = new Hashtable<String, Object>(10);
 		}
 		switch (command) {
 		default:
@@ -183,12 +177,12 @@ public class StbCommand implements Endpoints  {
 			return null;
 		}
 		Object lock;
-		synchronized (cache) {
-			if (cache.containsKey(host)) {
-				lock = cache.get(host);
+		synchronized (hostLocks) {
+			if (hostLocks.containsKey(host)) {
+				lock = hostLocks.get(host);
 			} else {
 				lock = new Object();
-				cache.put(host, lock);
+				hostLocks.put(host, lock);
 			}
 		}
 		// Holding the host's lock across connect and read keeps requests to one box in sequence,

@@ -39,7 +39,7 @@ public class StbDevice {
 	private long lastCheckTime;
 	private StbDevice parent;
 	private boolean []supportedOptions;
-	private SsdpParser hasher;
+	private SsdpParser parser;
 	
 	/**
 	 * Header numbers read into DeviceEntry slots 0 to 7. This must keep eight elements to match
@@ -51,7 +51,7 @@ public class StbDevice {
 		this.address = address;
 		selected = false;
 		loaded = false;
-		hasher = SsdpParser.getInstance();
+		parser = SsdpParser.getInstance();
 		entries = new ArrayList<DeviceEntry>(10);
 		pending = false;
 		busy = false;
@@ -156,7 +156,7 @@ public class StbDevice {
 		//	If location matches an entry, update it.
 		//  Otherwise add a new entry.
 		//
-		String location = hasher.parseHeader(entry, 7);
+		String location = parser.parseHeader(entry, 7);
 		boolean found = false;
 		DeviceEntry e = null;
 		
@@ -173,7 +173,7 @@ public class StbDevice {
 			changed = true;
 		}
 		for (int i = 0; i < 8; ++i) {
-			String value = hasher.parseHeader(entry, keyIndices[i]);
+			String value = parser.parseHeader(entry, keyIndices[i]);
 			if (!TextUtils.equals(e.values[i], value)) {
 				e.values[i] = value;
 				changed = true;

@@ -39,7 +39,7 @@ public class StbPreferences {
      * servers, STBaddress2 for the client, and NumSTBs = 3.
      */
     public void saveStbs(Activity activity) {
-        SharedPreferences settings = activity.getSharedPreferences("stb_store", 0);
+        SharedPreferences settings = activity.getSharedPreferences("stb_store", Context.MODE_PRIVATE);
 
         SharedPreferences.Editor editor = settings.edit();
 
@@ -102,7 +102,7 @@ public class StbPreferences {
     }
 
     public void restoreStbs(Context context) {
-        SharedPreferences settings = context.getSharedPreferences("stb_store", 0);
+        SharedPreferences settings = context.getSharedPreferences("stb_store", Context.MODE_PRIVATE);
         if (settings != null) {
             int version = settings.getInt("DataVersion", 0);
             StbRegistry reg = StbRegistry.getInstance();

@@ -14,7 +14,7 @@ import org.json.JSONObject;
  * at that address.
  */
 public class StbProbe {
-    private static final String TAG = "net.garrator.stb.b";
+    private static final String TAG = "net.garrator.stb.StbProbe";
 
     private static Boolean verbose = true;
 
@@ -59,7 +59,7 @@ public class StbProbe {
                     Log.e(TAG, "STB " + address.getHostAddress() + " does not have whole home enabled");
                     break;
                 case 200:
-                    StbDevice newStb = null;
+                    StbDevice oldStb = null;
                     StbDevice device = null;
 
                     try {
@@ -86,23 +86,23 @@ public class StbProbe {
                             // Any entry already registered under this name is looked up before
                             // addStb. If it is a different object, it is replaced and its selected
                             // state is carried over.
-                            newStb = reg.findStbByName(locationName);
+                            oldStb = reg.findStbByName(locationName);
                             foundStb.setName(locationName);
                         }
                         else {
-                            newStb = null;
+                            oldStb = null;
                         }
 
                         device = reg.addStb(foundStb);
 
-                        if (newStb != null && device != newStb) {
+                        if (oldStb != null && device != oldStb) {
                             //
                             // Need to replace this device...
                             //
-                            if (verbose) Log.d(TAG, "Found old stb " + newStb.toString());
+                            if (verbose) Log.d(TAG, "Found old stb " + oldStb.toString());
 
-                            device.setSelected(newStb.isSelected());
-                            reg.removeStb(newStb);
+                            device.setSelected(oldStb.isSelected());
+                            reg.removeStb(oldStb);
                         }
 
                         if (!TextUtils.equals(locationName, device.getName()) && true == verbose) {
@@ -127,8 +127,7 @@ public class StbProbe {
                         reg.addSelected(device);
 
                         cmd = new StbCommand(address.getHostAddress(), 0, device.getDisplayName());
-                        JSONObject dummy = cmd.fetch();
-                        new Status(dummy);
+                        new Status(cmd.fetch());
 
                         device.loadOptions();
 

@@ -111,13 +111,14 @@ public class StbRegistry {
         }
     }
 
-    public StbDevice findAvailableStb( int maxSessionCount )
+    public StbDevice findAvailableStb( int command )
     {
         synchronized (stbs) {
-            // Returns the first online device with a free session, in list order, or null.
+            // Returns the first online device that lists the command among its options, in list
+            // order, or null.
             for( StbDevice device : stbs){
                 if ( device.isReachable()
-                    && device.hasOption(maxSessionCount) )
+                    && device.hasOption(command) )
                 {
                     return device;
                 }

@@ -9,7 +9,7 @@ import java.net.InetAddress;
 import java.net.UnknownHostException;
 
 public class StbScanner {
-    private static final String TAG = "net.garrator.stb.g";
+    private static final String TAG = "net.garrator.stb.StbScanner";
 
     /**
      * The context object passed in on the constructor.
