@@ -49,7 +49,7 @@ public class AboutData
 
 	private static AboutData instance = null;
 	
-	private static final String tag = "net.garrator.about.a"; 
+	private static final String tag = "net.garrator.about.AboutData"; 
 
 	private AboutData()
 	{
@@ -254,35 +254,35 @@ public class AboutData
 			}
 			else if(localName.equals("application"))
 			{
-				String str1 = attributes.getValue("name");
-				if (null != str1)
+				String valueString = attributes.getValue("name");
+				if (null != valueString)
 				{
-					appName = str1;
+					appName = valueString;
 				}
-				str1 = attributes.getValue("copyright");
-				if (null != str1)
+				valueString = attributes.getValue("copyright");
+				if (null != valueString)
 				{
-					appCopyright = str1;
+					appCopyright = valueString;
 				}
-				str1 = attributes.getValue("version");
-				if (null != str1)
+				valueString = attributes.getValue("version");
+				if (null != valueString)
 				{
-					appVersion = str1;
+					appVersion = valueString;
 				}
-				str1 = attributes.getValue("upgrade");
-				if (null != str1)
+				valueString = attributes.getValue("upgrade");
+				if (null != valueString)
 				{
-					upgradeUrl = str1;
+					upgradeUrl = valueString;
 				}
-				str1 = attributes.getValue("upgradebutton");
-				if (null != str1)
+				valueString = attributes.getValue("upgradebutton");
+				if (null != valueString)
 				{
-					upgradeButtonId = str1;
+					upgradeButtonId = valueString;
 				}
-				str1 = attributes.getValue("productpagebutton");
-				if (null != str1)
+				valueString = attributes.getValue("productpagebutton");
+				if (null != valueString)
 				{
-					productPageButtonId = str1;
+					productPageButtonId = valueString;
 				}
 			}
 			else if(localName.equals("market"))
@@ -316,7 +316,7 @@ public class AboutData
 				{
 					try (InputStream lic = assets.open(fileString))
 					{
-						int size = (int)lic.available();
+						int size = lic.available();
 						byte[] buffer = new byte[size];
 						lic.read(buffer);
 						// Decoded with the platform default charset.
@@ -357,7 +357,7 @@ public class AboutData
 				{
 					try (InputStream lic = assets.open(fileString))
 					{
-						int size = (int)lic.available();
+						int size = lic.available();
 						byte[] buffer = new byte[size];
 						lic.read(buffer);
 						privacyText = new String(buffer);

@@ -96,8 +96,6 @@ public class HelpActivity extends Activity
 			if(localName.equals("tableofcontents"))
 			{
 				tableOfContentsTitle = attributes.getValue("title");
-				// The text attribute is read but not stored.
-				identity(attributes.getValue("text"));
 			}
 
 			if(localName.equals("helpitem"))
@@ -139,12 +137,6 @@ public class HelpActivity extends Activity
 		}
 	}
 
-	static String identity(String str)
-	{
-		return str;
-	}
-
-
 	/**
 	 * Any negative index shows the table of contents. An index of chapterCount or more only makes
 	 * the three buttons visible.
@@ -174,11 +166,11 @@ public class HelpActivity extends Activity
 
 			for(int i = 0 ; i < chapterCount ; ++i)
 			{
-				Button buttons = new Button(this);
-				buttons.setLayoutParams(params);
-				buttons.setOnClickListener(new ChapterButtonListener(i));
-				buttons.setText(Html.fromHtml(chapterTitles.get(i)));
-				textLayout.addView(buttons);
+				Button button = new Button(this);
+				button.setLayoutParams(params);
+				button.setOnClickListener(new ChapterButtonListener(i));
+				button.setText(Html.fromHtml(chapterTitles.get(i)));
+				textLayout.addView(button);
 			}
 
 			// The table of contents shows no navigation buttons; chapters are opened from the
@@ -307,8 +299,8 @@ public class HelpActivity extends Activity
 		{
 			for(int i = 0 ; i < chapterTitles.size(); ++i)
 			{
-				String chapterTile = chapterTitles.get(i);
-				if((null != chapterTile) && chapterName.equals(chapterTile))
+				String chapterTitle = chapterTitles.get(i);
+				if((null != chapterTitle) && chapterName.equals(chapterTitle))
 				{
 					chapterIndex = i;
 					break;
