@@ -13,11 +13,9 @@ import android.view.ViewGroup;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import java.net.InetAddress;
 import java.util.Arrays;
 import java.util.Collections;
 
-import net.garrator.stb.StbProbe;
 import net.garrator.stb.TestSupport;
 
 import org.junit.After;
@@ -37,8 +35,7 @@ public class RemoteTest {
     @Before
     public void setUp() throws Exception {
         TestSupport.resetRegistry();
-        box = new SetTopBox("127.0.0.40").start();
-        new StbProbe().probeStb(InetAddress.getByName("127.0.0.40"));
+        box = TestSupport.startProbedBox("127.0.0.40");
     }
 
     @After

@@ -39,8 +39,7 @@ public class RemoteX70Test {
     @Before
     public void setUp() throws Exception {
         TestSupport.resetRegistry();
-        box = new SetTopBox("127.0.0.41").start();
-        new StbProbe().probeStb(InetAddress.getByName("127.0.0.41"));
+        box = TestSupport.startProbedBox("127.0.0.41");
         ShadowAlertDialog.reset();
     }
 

@@ -156,8 +156,7 @@ public class StbListTest {
 
     @Test
     public void rowsStartFromTheAddressOnceSettingsShowBoxesByAddress() throws Exception {
-        box = new SetTopBox("127.0.0.27").start();
-        new StbProbe().probeStb(InetAddress.getByName("127.0.0.27"));
+        box = TestSupport.startProbedBox("127.0.0.27");
         STBListActivity activity = Robolectric.setupActivity(STBListActivity.class);
         assertEquals("Living Room", rowText(activity, 0));
 
@@ -170,8 +169,7 @@ public class StbListTest {
 
     @Test
     public void rowsSelectRemoveAndKeepBoxesAndKeptBoxesComeBackAndAreAsked() throws Exception {
-        box = new SetTopBox("127.0.0.25").start();
-        new StbProbe().probeStb(InetAddress.getByName("127.0.0.25"));
+        box = TestSupport.startProbedBox("127.0.0.25");
         ActivityController<STBListActivity> controller = Robolectric.buildActivity(STBListActivity.class).setup();
         STBListActivity activity = controller.get();
         assertEquals(2, registry.getSelectedCount());

@@ -9,11 +9,14 @@ import android.content.Intent;
 import android.os.Looper;
 
 import java.lang.reflect.Field;
+import java.net.InetAddress;
 import java.util.function.BooleanSupplier;
 
 import net.garrator.watchtv.SettingsActivity;
 
 import org.robolectric.fakes.RoboMenu;
+
+import settopbox.SetTopBox;
 
 /**
  * Helpers for the tests: waiting on the box's answers while the main looper runs, and a fresh
@@ -57,6 +60,13 @@ public final class TestSupport {
         Intent settings = shadowOf(screen).getNextStartedActivity();
         assertEquals(SettingsActivity.class.getName(), settings.getComponent().getClassName());
         return settings;
+    }
+
+    /** Starts a box on the address and probes it, so it is listed and selected. */
+    public static SetTopBox startProbedBox(String address) throws Exception {
+        SetTopBox box = new SetTopBox(address).start();
+        new StbProbe().probeStb(InetAddress.getByName(address));
+        return box;
     }
 
     public static void resetRegistry() throws Exception {

@@ -6,9 +6,6 @@ import static org.junit.Assert.assertEquals;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import java.net.InetAddress;
-
-import net.garrator.stb.StbProbe;
 import net.garrator.stb.TestSupport;
 
 import org.junit.After;
@@ -27,8 +24,7 @@ public class StbInformationTest {
     @Before
     public void setUp() throws Exception {
         TestSupport.resetRegistry();
-        box = new SetTopBox("127.0.0.51").start();
-        new StbProbe().probeStb(InetAddress.getByName("127.0.0.51"));
+        box = TestSupport.startProbedBox("127.0.0.51");
     }
 
     @After

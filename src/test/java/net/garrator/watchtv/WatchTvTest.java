@@ -16,12 +16,10 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import java.net.InetAddress;
 import java.util.ArrayList;
 import java.util.List;
 
 import net.garrator.stb.StbList;
-import net.garrator.stb.StbProbe;
 import net.garrator.stb.StbRegistry;
 import net.garrator.stb.TestSupport;
 
@@ -46,8 +44,7 @@ public class WatchTvTest {
     @Before
     public void setUp() throws Exception {
         TestSupport.resetRegistry();
-        box = new SetTopBox("127.0.0.50").start();
-        new StbProbe().probeStb(InetAddress.getByName("127.0.0.50"));
+        box = TestSupport.startProbedBox("127.0.0.50");
         controller = Robolectric.buildActivity(WatchTvActivity.class).setup();
         activity = controller.get();
         list = activity.getListView();
